@@ -1,0 +1,111 @@
+package com.obrinix.dialog
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.ui.theme.Padding
+
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * The caller owns the text and the sheet state. The hint flag is local, so it resets whenever the
+ * sheet leaves composition.
+ */
+@Composable
+fun FeedbackBottomSheet(
+    sheetState: SheetState,
+    feedbackText: String,
+    onTextChange: (String) -> Unit,
+    onSubmit: () -> Unit,
+
+    onDismiss: () -> Unit
+) {
+
+    // Shown when the user tries to send feedback of 10 characters or fewer
+    var showHint by remember { mutableStateOf(false) }
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState) {
+
+        // imePadding keeps the field and button above the on-screen keyboard.
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .padding(Padding.large)
+                .imePadding(),
+            verticalArrangement = Arrangement.spacedBy(Padding.medium),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                stringResource(Res.string.your_feedback_is_invaluable),
+                style = MaterialTheme.typography.headlineSmall
+            )
+            Text(
+                stringResource(Res.string.found_a_bug),
+                style = MaterialTheme.typography.bodyMedium
+            )
+            AnimatedVisibility(visible = showHint) {
+                Box(
+                    modifier = Modifier
+                        .background(
+                            color = MaterialTheme.colorScheme.errorContainer,
+                            shape = RoundedCornerShape(5.dp)
+                        )
+                        .padding(horizontal = 5.dp, vertical = 1.dp)
+
+                )
+            }
+            OutlinedTextField(
+                value = feedbackText,
+                onValueChange = remember(feedbackText, onTextChange) {
+                    {
+                        // This reads the text as it was before this edit, so the hint clears only
+                        // once the text already held more than 10 characters.
+                        if (showHint && feedbackText.length > 10) { showHint = false }
+                        onTextChange(it)
+                    }
+                }
+                ,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(150.dp),
+                placeholder = {
+                    Text(stringResource(Res.string.feedback_placeholder))
+                }
+            )
+            Button(
+                onClick = remember(feedbackText, onSubmit) { {
+                    // Needs at least 11 characters, with spaces counted: "hello world" passes,
+                    // "hello" only shows the hint.
+                    if (feedbackText.length > 10) onSubmit()
+                    else showHint = true
+                } },
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text(stringResource(Res.string.save_send))
+            }
+        }
+    }
+
+}

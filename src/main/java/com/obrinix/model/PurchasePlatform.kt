@@ -1,0 +1,10 @@
+package com.obrinix.model
+
+/**
+ * Adding a constant breaks any exhaustive when expression over this enum.
+ */
+enum class PurchasePlatform {
+    APPLE,
+    GOOGLE,
+    STRIPE
+}

@@ -1,0 +1,12 @@
+package com.obrinix.repository
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both ids are serialized under these exact snake_case keys.
+ */
+@Serializable
+private data class QuestionLike(
+    val question_id: String,
+    val user_id: String
+)

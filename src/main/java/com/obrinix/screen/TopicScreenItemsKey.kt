@@ -1,0 +1,14 @@
+package com.obrinix.screen
+
+/**
+ * Resolves the key of the item at a given index in [items].
+ */
+internal class TopicScreenItemsKey(
+    private val key: (TopicScreenItemsType) -> Any,
+    private val items: List<TopicScreenItemsType>
+) : (Int) -> Any {
+    /**
+     * Looks up the item first, so an index outside items throws.
+     */
+    override fun invoke(index: Int): Any = key.invoke(items[index])
+}
