@@ -7,10 +7,6 @@ interface Platform {
     val name: String
 }
 
-class AndroidPlatform : Platform {
-    override val name: String = "Android ${android.os.Build.VERSION.SDK_INT}"
-}
-
 expect val currentPlatform: PlatformType
 
 expect fun getPlatform(): Platform

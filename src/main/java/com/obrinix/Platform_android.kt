@@ -9,3 +9,7 @@ actual val currentPlatform: PlatformType = PlatformType.Android
  * Creates a new AndroidPlatform on every call.
  */
 actual fun getPlatform(): Platform = AndroidPlatform()
+
+class AndroidPlatform : Platform {
+    override val name: String = "Android ${android.os.Build.VERSION.SDK_INT}"
+}
