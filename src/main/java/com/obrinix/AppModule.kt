@@ -131,7 +131,7 @@ val appModule = module {
     single<ProductRepository> {
         ProductRepositoryImpl(
         billingManager = get(),
-            billingServerApi = get(),
+            serverApi = get(),
             supabaseClient = get()
 
         )
@@ -139,13 +139,13 @@ val appModule = module {
 
     single<BillingServerApi> {
         SupabaseBillingServerApi(
-        supabase = get()
+        supabaseClient = get()
         )
     }
 
     single<PracticeRepository> {
         PracticeRepositoryImpl(
-            supabase = get()
+            supabaseClient = get()
         )
     }
 
@@ -175,13 +175,13 @@ val appModule = module {
     factory { AdminViewModel(get(), get(), get()) }
 
     // factory (not single) for the editor, backed by the QuestionRepository.
-    factory { (questionId: String) ->
+    factory { (questionId: String?) ->
         EditQuestionViewModel(questionId, get(), get())
     }
 
     // This tells Koin: "When a PracticeViewModel is requested,
     // provide a new instance, and automatically inject the required dependencies.
-    factory { (specialty: String) ->
+    factory { (specialty: String?) ->
         PracticeViewModel(
             specialty,
             get(), // getNextQuestionUseCase

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class NoteWithModuleDto(
     val id: String,
     val name: String,
-    @SerialName("markdown_content")
+    @SerialName("content")
     val content: String,
     @SerialName("topic_materials")
     val topicMaterials: List<TopicMaterialWithModuleDto>

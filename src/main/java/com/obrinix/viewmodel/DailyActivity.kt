@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names double as the serialized keys, so renaming one changes the format.
  */
 @Serializable
-private data class DailyActivity(
+internal data class DailyActivity(
     val activity_date: String,
     val questions_answered: Int
 )

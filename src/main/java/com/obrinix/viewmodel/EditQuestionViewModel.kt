@@ -6,6 +6,8 @@ import com.obrinix.model.Question
 import com.obrinix.model.uistate.EditQuestionUiState
 import com.obrinix.repository.QuestionRepository
 import com.obrinix.ui.SnackbarManager
+import com.obrinix.util.AppEvent
+import com.obrinix.util.EventBus
 import io.github.hristogochev.vortex.model.ScreenModel
 import io.github.hristogochev.vortex.model.screenModelScope
 import kotlinx.coroutines.async
@@ -198,7 +200,7 @@ class EditQuestionViewModel(
 
     /**
      * Validation runs before isLoading is set, so a rejected form never enters the loading state.
-     * isDone is set only after the repository call returns. The finally block clears loading on
+     * saveSuccess is set only after the repository call returns. The finally block clears loading on
      * success and failure alike.
      */
     fun saveChanges() = screenModelScope.launch {
@@ -226,19 +228,18 @@ class EditQuestionViewModel(
                 questionText = currentState.questionText,
                 choices = currentState.choices,
                 generalExplanation = currentState.generalExplanation.takeIf { it.isNotBlank() },
-                schoolYear = null,
+                createdAt = null,
                 subject = currentState.subjectId,
                 comment = currentState.comment.takeIf { it.isNotBlank() },
             )
 
             // 4. Save the question along with its selected topics and collections.
-            if (currentState.isCreateMode) {
+            val savedId = if (currentState.isCreateMode) {
                 repository.createQuestion(
                     questionToSave,
                     currentState.selectedTopicIds,
                     currentState.selectedCollectionIds
-                )
-                snackbarManager.sendMessage("Question created successfully!")
+                ).also { snackbarManager.sendMessage("Question created successfully!") }
             } else {
                 repository.updateQuestion(
                     questionToSave,
@@ -246,9 +247,12 @@ class EditQuestionViewModel(
                     currentState.selectedCollectionIds
                 )
                 snackbarManager.sendMessage("Question updated successfully!")
+                questionToSave.id
             }
+            // Lets screens that show this question (Practice) reload it.
+            EventBus.post(AppEvent.QuestionUpdated(savedId))
 
-            _uiState.update { it.copy(isDone = true) }
+            _uiState.update { it.copy(saveSuccess = true) }
         } catch (e: Exception) {
             log.e(e) { "Couldn't create question" }
             snackbarManager.sendMessage("Error saving question: ${e.message}")
@@ -261,13 +265,13 @@ class EditQuestionViewModel(
         screenModelScope.launch {
             // The dialog closes in the same update that starts loading, so it cannot be confirmed
             // twice while the delete runs.
-            _uiState.update { it.copy(isLoading = true, showDeleteDialog = false) }
+            _uiState.update { it.copy(isLoading = true, showDeleteConfirmDialog = false) }
             try {
                 // In create mode questionId is null, so this throws. The exception is caught below
                 // and reported as a delete error.
                 repository.deleteQuestion(questionId!!)
                 snackbarManager.sendMessage("Question deleted.")
-                _uiState.update { it.copy(isDone = true) }
+                _uiState.update { it.copy(saveSuccess = true) }
             } catch (e: Exception) {
                 log.e(e) { "Couldn't delete question" }
                 snackbarManager.sendMessage("Error deleting question: ${e.message}")
@@ -278,6 +282,6 @@ class EditQuestionViewModel(
     }
 
     fun onShowDeleteDialog(show: Boolean) {
-        _uiState.update { it.copy(showDeleteDialog = show) }
+        _uiState.update { it.copy(showDeleteConfirmDialog = show) }
     }
 }

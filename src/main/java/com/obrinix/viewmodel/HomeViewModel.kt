@@ -128,7 +128,7 @@ class HomeViewModel(
 
             val weeklyActivity = processActivityData(fetchedData, timeZone)
 
-            _uiState.update { it.copy(weeklyActivity = weeklyActivity) }
+            _uiState.update { it.copy(activityData = weeklyActivity) }
         } catch (e: Exception) {
             log.e(e) { "Failed to fetch activity data." }
         }
@@ -146,8 +146,8 @@ class HomeViewModel(
         return (6 downTo 0).map { daysAgo ->
             val date = today.minus(daysAgo, DateTimeUnit.DAY)
             ActivityData(
-                questionsAnswered = fetchedMap[date.toString()] ?: 0,
-                dayOfWeek = date.dayOfWeek.name.take(2).replaceFirstChar { it.titlecase() },
+                value = fetchedMap[date.toString()] ?: 0,
+                dayLabel = date.dayOfWeek.name.take(2).replaceFirstChar { it.titlecase() },
             )
         }
     }
@@ -157,11 +157,11 @@ class HomeViewModel(
     }
 
     fun openFeedbackSheet() {
-        _uiState.update { it.copy(isFeedbackSheetVisible = true) }
+        _uiState.update { it.copy(isFeedbackSheetOpen = true) }
     }
 
     fun closeFeedbackSheet() {
-        _uiState.update { it.copy(isFeedbackSheetVisible = false, feedbackText = "") }
+        _uiState.update { it.copy(isFeedbackSheetOpen = false, feedbackText = "") }
     }
 
     fun submitFeedback() {
@@ -178,14 +178,14 @@ class HomeViewModel(
                 supabaseClient.from("feedback").insert(
                     mapOf(
                         "content" to _uiState.value.feedbackText,
-                        "user_id" to userState.value.profile?.userId,
+                        "user_id" to supabaseClient.auth.currentUserOrNull()?.id,
                         "version" to "$VERSION_CONSTANT - ${platform.name}"
                     )
                 )
                 snackbarManager.sendMessage("Thank you! Your feedback has been sent.")
-                _uiState.update { it.copy(isFeedbackSubmitted = true) }
+                _uiState.update { it.copy(isFeedbackSent = true) }
                 // Hides the sheet and clears the text only after the insert succeeds.
-                // isFeedbackSubmitted stays true.
+                // isFeedbackSent stays true.
                 closeFeedbackSheet()
             } catch (e: Exception) {
                 log.e(e) { "Failed to submit feedback." }
@@ -228,7 +228,7 @@ class HomeViewModel(
 
                 supabaseClient.from("user_favorite_schools").insert(
                     FavoriteSchoolInsertDTO(
-                        userId = userId, schoolId = selectedSchoolId, isMainSchool = true
+                        user_id = userId, school_id = selectedSchoolId, notifications_enabled = true
                     )
                 )
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys, so renaming them breaks decoding.
  */
 @Serializable
-private data class LatestVersion(
+internal data class LatestVersion(
     val platform: String,
     val latest_version_code: Int
 )

@@ -53,7 +53,7 @@ class LearnViewModel(
             } catch (e: Exception) {
                 // Only the initial load flags an error; a failed refresh leaves the current data
                 // and just shows a snackbar.
-                _uiState.update { it.copy(isError = true) }
+                _uiState.update { it.copy(isOffline = true) }
             } finally {
                 if (_uiState.value.isRefreshing) {
                     _uiState.update { it.copy(isRefreshing = false) }

@@ -37,7 +37,7 @@ class SettingsViewModel(
 
     init {
         // Seeds the state from the repository so the current language shows before any selection.
-        _uiState.update { it.copy(languageCode = languageRepository.languageCode) }
+        _uiState.update { it.copy(currentLanguageCode = languageRepository.getLanguageCode()) }
         screenModelScope.launch {
             fetchSubscriptionStatus()
         }
@@ -48,16 +48,16 @@ class SettingsViewModel(
             val response = supabaseClient.postgrest["subscriptions"]
                 .select(Columns.list("plan", "status"))
             val subscription = response.decodeList<SubscriptionRow>()
-            // Pro only when some row has plan "pro" with status "active" or "trialing". An empty
+            // Pro only when some row has plan "Pro" with status "active" or "trialing". An empty
             // result gives false.
-            val isPro = subscription.any { it.plan == "pro" && (it.status == "active" || it.status == "trialing") }
-            _uiState.update { it.copy(isPro = isPro) }
+            val isPro = subscription.any { it.plan == "Pro" && (it.status == "active" || it.status == "trialing") }
+            _uiState.update { it.copy(isProUser = isPro) }
 
         } catch (e: Exception) {
             log.e(e) { "Failed to fetch subscription status" }
             // Any fetch or decode failure shows the user as not pro rather than keeping the
             // previous value.
-            _uiState.update { it.copy(isPro = false) }
+            _uiState.update { it.copy(isProUser = false) }
         }
     }
 
@@ -119,26 +119,26 @@ class SettingsViewModel(
     }
 
     fun openDeleteDialog() {
-        _uiState.update { it.copy(showDeleteDialog = true) }
+        _uiState.update { it.copy(isDeleteConfirmDialogVisible = true) }
     }
 
     fun closeDeleteDialog() {
-        _uiState.update { it.copy(showDeleteDialog = false) }
+        _uiState.update { it.copy(isDeleteConfirmDialogVisible = false) }
     }
 
     // --- Language Logic ---
     fun onLanguageClicked() {
-        _uiState.update { it.copy(showLanguageMenu = true) }
+        _uiState.update { it.copy(isLanguageMenuExpanded = true) }
     }
 
     fun onDismissLanguageMenu() {
-        _uiState.update { it.copy(showLanguageMenu = false) }
+        _uiState.update { it.copy(isLanguageMenuExpanded = false) }
     }
 
     fun onLanguageSelected(language: Language) {
         languageRepository.setAndApplyLanguage(language)
         // The state is updated only after the repository has applied the language.
-        _uiState.update { it.copy(languageCode = language.code) }
+        _uiState.update { it.copy(currentLanguageCode = language.code) }
     }
 
     // --- ACTIONS ---

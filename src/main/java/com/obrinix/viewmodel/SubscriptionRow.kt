@@ -3,10 +3,10 @@ package com.obrinix.viewmodel
 import kotlinx.serialization.Serializable
 
 /**
- * Private to this file; property names must match the decoded keys.
+ * Property names must match the decoded keys.
  */
 @Serializable
-private data class SubscriptionRow(
+internal data class SubscriptionRow(
     val plan: String,
     val status: String,
 )
