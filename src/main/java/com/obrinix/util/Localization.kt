@@ -1,7 +1,7 @@
 package com.obrinix.util
 
 import androidx.core.os.ConfigurationCompat
-import android.content.res.Resources
+import com.obrinix.AppContext
 import java.util.Locale
 
 /**
@@ -17,4 +17,4 @@ internal fun applyLanguage(languageCode: String) {
  * Devuelve el código de idioma del SO actual (ej: "en", "es", "pt"), o "en" si no hay ninguno.
  */
 internal fun getSystemLanguageCode(): String =
-    ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]?.language ?: "en"
+    ConfigurationCompat.getLocales(AppContext.INSTANCE.resources.configuration)[0]?.language ?: "en"
