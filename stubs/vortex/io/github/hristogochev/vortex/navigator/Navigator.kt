@@ -1,0 +1,112 @@
+// Stand-in for the Vortex navigation library (io.github.hristogochev:vortex), which no registry serves.
+// Written from the app's calls: only the members the app uses.
+package io.github.hristogochev.vortex.navigator
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import io.github.hristogochev.vortex.model.LocalScreenModels
+import io.github.hristogochev.vortex.model.ScreenModel
+import io.github.hristogochev.vortex.model.dispose
+import io.github.hristogochev.vortex.screen.Screen
+import io.github.hristogochev.vortex.stack.StackEvent
+
+/** The innermost navigator; null outside any Navigator. */
+val LocalNavigator = staticCompositionLocalOf<Navigator?> { null }
+
+/** A stack of screens. The stack is snapshot state, so composables reading it follow its changes. */
+class Navigator internal constructor(
+    screen: Screen,
+    val parent: Navigator?,
+    private val stateHolder: SaveableStateHolder,
+) {
+    private val stack = mutableStateListOf(screen)
+    private val screenModels = mutableMapOf<String, MutableMap<String, ScreenModel>>()
+
+    val items: List<Screen> get() = stack
+    val lastItemOrNull: Screen? get() = stack.lastOrNull()
+    val current: Screen get() = stack.last()
+
+    var lastEvent by mutableStateOf(StackEvent.Idle)
+        private set
+
+    fun push(screen: Screen) {
+        stack.add(screen)
+        lastEvent = StackEvent.Push
+    }
+
+    /** Does nothing when only one screen is left. */
+    fun pop() = pop(StackEvent.Pop)
+
+    /** Like [pop], for a pop the user has already animated by swiping. */
+    fun popGesture() = pop(StackEvent.PopGesture)
+
+    fun replace(screen: Screen) {
+        val removed = stack.removeAt(stack.lastIndex)
+        stack.add(screen)
+        lastEvent = StackEvent.Replace
+        forget(listOf(removed))
+    }
+
+    fun replaceAll(screen: Screen) {
+        val removed = stack.toList()
+        stack.clear()
+        stack.add(screen)
+        lastEvent = StackEvent.Replace
+        forget(removed)
+    }
+
+    private fun pop(event: StackEvent) {
+        if (stack.size < 2) return
+        val removed = stack.removeAt(stack.lastIndex)
+        lastEvent = event
+        forget(listOf(removed))
+    }
+
+    /** Disposes the models and saved state of removed screens whose key is no longer on the stack. */
+    private fun forget(removed: List<Screen>) {
+        val kept = stack.map { it.key }.toSet()
+        for (key in removed.map { it.key }.toSet() - kept) {
+            screenModels.remove(key)?.values?.forEach { it.dispose() }
+            stateHolder.removeState(key)
+        }
+    }
+
+    internal fun disposeAll() {
+        screenModels.values.forEach { models -> models.values.forEach { it.dispose() } }
+        screenModels.clear()
+    }
+
+    /** Shows [screen] with its saved UI state and its screen models (those of koinScreenModel). */
+    @Composable
+    fun SaveableScreen(screen: Screen, content: @Composable (Screen) -> Unit = { it.Content() }) {
+        stateHolder.SaveableStateProvider(screen.key) {
+            val models = remember { screenModels.getOrPut(screen.key) { mutableMapOf() } }
+            CompositionLocalProvider(LocalScreenModels provides models) { content(screen) }
+        }
+    }
+}
+
+/** A navigator starting on [screen], nested in the enclosing one (its [Navigator.parent]). */
+@Composable
+fun Navigator(screen: Screen, content: @Composable (Navigator) -> Unit) {
+    val parent = LocalNavigator.current
+    val stateHolder = rememberSaveableStateHolder()
+    val navigator = remember(parent, stateHolder) { Navigator(screen, parent, stateHolder) }
+    DisposableEffect(navigator) { onDispose { navigator.disposeAll() } }
+    CompositionLocalProvider(LocalNavigator provides navigator) { content(navigator) }
+}
+
+/** Shows the last screen of [navigator]. */
+@Composable
+fun CurrentScreen(navigator: Navigator) {
+    navigator.lastItemOrNull?.let { navigator.SaveableScreen(it) }
+}
