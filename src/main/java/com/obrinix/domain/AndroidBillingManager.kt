@@ -328,9 +328,9 @@ class AndroidBillingManager(private val applicationContext: Context) : BillingMa
 
         return ProductDetails(
             id = productId,
-            title = name,
+            name = name,
             description = description,
-            price = priceStr
+            formattedPrice = priceStr
         )
     }
 

@@ -23,7 +23,7 @@ interface PracticeRepository {
         filter: QuestionFilter,
         limit: Long = 1,
         excludeIds: Set<String> = emptySet()
-    ): Result<Pair<Question, UserRepetitionState>>
+    ): Result<Pair<Question, UserRepetitionState>?>
 
     /**
      * Unlike getNextDueQuestion, this returns only the question, with no repetition state.
@@ -33,7 +33,7 @@ interface PracticeRepository {
         filter: QuestionFilter,
         limit: Long = 1,
         excludeIds: Set<String> = emptySet()
-    ): Result<Question>
+    ): Result<Question?>
 
     suspend fun getQuestionsForSet(questionSetId: String): Result<List<Question>>
 
@@ -59,5 +59,5 @@ interface PracticeRepository {
     /**
      * Reasons form a Set, so a repeated reason is sent only once.
      */
-    suspend fun submitReport(questionId: String, reasons: Set<ReportReason>, comment: String): Result<Unit>
+    suspend fun submitReport(questionId: String, reasons: Set<ReportReason>, comment: String?): Result<Unit>
 }

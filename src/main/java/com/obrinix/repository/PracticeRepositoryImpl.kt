@@ -30,7 +30,7 @@ class PracticeRepositoryImpl(
      */
     override suspend fun getSubjectsWithTopics(): Result<List<SubjectWithTopics>> = runCatching {
         log.info { "Fetching subjects with their topics..." }
-        val columnsToSelect = Columns.list("id", "name", "icon", "modules(topics(id, name))")
+        val columnsToSelect = Columns.list("id", "name", "icon", "modules(topics(id,name))")
 
         val subjects = supabaseClient.from("subjects")
             .select(columns = columnsToSelect)
@@ -81,7 +81,7 @@ class PracticeRepositoryImpl(
                     if (excludeIds.isNotEmpty()) filterNot(
                         "question_id",
                         FilterOperator.IN,
-                        excludeIds.joinToString(separator = ",", prefix = "(", postfix = ")"))
+                        excludeIds.toList())
                 }
                 // The earliest due states come first, so the candidate batch holds the oldest due
                 // reviews.
@@ -113,20 +113,19 @@ class PracticeRepositoryImpl(
                     eq("is_deleted", false)
                     if (filter.subjects.isNotEmpty()) isIn("subject", filter.subjects.toList())
                     if (filter.topicIds.isNotEmpty()) filter(
-                        "question_topics.topic_id", FilterOperator.IN, filter.topicIds.joinToString(
-                            separator = ",", prefix = "(", postfix = ")"
-                        ))
+                        "question_topics.topic_id", FilterOperator.IN, filter.topicIds.toList())
                     if (filter.collectionIds.isNotEmpty()) filter(
                         "question_collections.collection_id",
                         FilterOperator.IN,
-                        filter.collectionIds.joinToString(separator = ",", prefix = "(", postfix = ")"))
+                        filter.collectionIds.toList())
                 }
-                limit(limit)
             }
             .decodeList<Question>()
         log.info { "Fetched ${filteredQuestions.size} question details matching due states and filters." }
 
-        val firstQuestion = filteredQuestions.firstOrNull()
+        // The questions come back in no set order, so the earliest due candidate that passed the
+        // filters is picked from the due states' order.
+        val firstQuestion = dueStateCandidates.firstNotNullOfOrNull { dto -> filteredQuestions.find { it.id == dto.question_id } }
         if (firstQuestion != null) {
             // This cannot throw, because the questions were fetched with isIn on
             // candidateQuestionIds, so every returned id has a matching due state.
@@ -197,15 +196,13 @@ class PracticeRepositoryImpl(
                     }
                     if (filter.topicIds.isNotEmpty()) {
                         filter(
-                            "question_topics.topic_id", FilterOperator.IN, filter.topicIds.joinToString(
-                                separator = ",", prefix = "(", postfix = ")"
-                            ))
+                            "question_topics.topic_id", FilterOperator.IN, filter.topicIds.toList())
                     }
                     if (filter.collectionIds.isNotEmpty()) {
                         filter(
                             "question_collections.collection_id",
                             FilterOperator.IN,
-                            filter.collectionIds.joinToString(separator = ",", prefix = "(", postfix = ")"))
+                            filter.collectionIds.toList())
                     }
                     // The whole exclusion set goes into one not.in clause, so its length grows
                     // with the user's queue.
@@ -213,7 +210,7 @@ class PracticeRepositoryImpl(
                         filterNot(
                             "id",
                             FilterOperator.IN,
-                            finalExcludeIds.joinToString(separator = ",", prefix = "(", postfix = ")"))
+                            finalExcludeIds.toList())
                     }
                 }
                 this.limit(limit)
@@ -336,7 +333,7 @@ class PracticeRepositoryImpl(
         Unit
     }
 
-    override suspend fun submitReport(questionId: String, reasons: Set<ReportReason>, comment: String): Result<Unit> = runCatching {
+    override suspend fun submitReport(questionId: String, reasons: Set<ReportReason>, comment: String?): Result<Unit> = runCatching {
         // Reasons are stored as one string, with each reason's string form joined by ", ". An
         // empty set stores an empty string.
         supabaseClient.from("question_reports").insert(QuestionReport(questionId, reasons.joinToString(), comment))

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A missing duration decodes as null; type and keys must be present.
  */
 @Serializable
-private data class ProductOffering(
+internal data class ProductOffering(
     val type: String,
     val duration: String? = null,
     val keys: PlatformKeys

@@ -66,9 +66,9 @@ class ProductRepositoryImpl(
                 val stripeId = offering.keys.stripe ?: return@mapNotNull null
                 PurchaseOption(
                     platformSpecificId = stripeId,
-                    title = offering.duration?.replaceFirstChar { it.titlecase() } ?: "Pro",
+                    name = offering.duration?.replaceFirstChar { it.titlecase() } ?: "Pro",
                     description = if (offering.duration == "yearly") "Billed annually" else "Billed monthly",
-                    price = null
+                    formattedPrice = null
                 )
             }
         }
@@ -78,9 +78,9 @@ class ProductRepositoryImpl(
         return products.map { product ->
             PurchaseOption(
                 platformSpecificId = product.id,
-                title = product.name,
+                name = product.name,
                 description = product.description,
-                price = product.formattedPrice
+                formattedPrice = product.formattedPrice
             )
         }
     }
@@ -115,7 +115,7 @@ class ProductRepositoryImpl(
             when (purchase.platform) {
                 PurchasePlatform.STRIPE -> true 
                 PurchasePlatform.APPLE -> serverApi.verifyAppleTransaction(purchase.receipt)
-                PurchasePlatform.GOOGLE -> serverApi.verifyGoogleTransaction(purchase.receipt, purchase.platformSpecificId)
+                PurchasePlatform.GOOGLE -> serverApi.verifyGoogleTransaction(purchase.receipt, purchase.productId)
             }
         } catch (e: Exception) {
             println("Error verifying purchase: ${e.message}")

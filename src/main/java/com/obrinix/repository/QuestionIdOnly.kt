@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys, so keep the snake_case as written.
  */
 @Serializable
-private data class QuestionIdOnly(
+internal data class QuestionIdOnly(
     val question_id: String
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both ids are serialized under these exact snake_case keys.
  */
 @Serializable
-private data class QuestionLike(
+internal data class QuestionLike(
     val question_id: String,
     val user_id: String
 )

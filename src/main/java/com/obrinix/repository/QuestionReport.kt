@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * reason is plain text here; comment is nullable with no default.
  */
 @Serializable
-private data class QuestionReport(
+internal data class QuestionReport(
     val question_id: String,
     val reason: String,
     val comment: String?

@@ -1,6 +1,10 @@
 package com.obrinix.repository
 
 import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.composeapp.generated.resources.incorrect_information
+import com.obrinix.composeapp.generated.resources.missing_or_wrong_explanation
+import com.obrinix.composeapp.generated.resources.other
+import com.obrinix.composeapp.generated.resources.typos_or_formatting
 import kotlinx.serialization.Serializable
 import org.jetbrains.compose.resources.StringResource
 

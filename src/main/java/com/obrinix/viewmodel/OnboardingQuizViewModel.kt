@@ -70,7 +70,7 @@ class OnboardingQuizViewModel(
     }
 
     fun onPageChanged(newIndex: Int) {
-        _uiState.update { it.copy(currentPage = newIndex) }
+        _uiState.update { it.copy(currentPagerIndex = newIndex) }
     }
 
     fun selectAnswer(pageIndex: Int, selectedChoiceIndex: Int) {
@@ -139,6 +139,6 @@ class OnboardingQuizViewModel(
         // Score is correct selections minus wrong selections, floored at 0, and total is the
         // number of correct choices across all questions. For example, questions with 2, 1 and 1
         // correct choices give total 4. Picking 3 correct and 2 wrong choices gives score 1.
-        return QuizResult(score = (correctCount - incorrectCount).coerceAtLeast(0), total = totalCorrectAnswers)
+        return QuizResult(userScore = (correctCount - incorrectCount).coerceAtLeast(0), maxScore = totalCorrectAnswers)
     }
 }

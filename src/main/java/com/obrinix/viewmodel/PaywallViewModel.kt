@@ -3,7 +3,6 @@ package com.obrinix.viewmodel
 import android.app.Activity
 
 import com.diamondedge.logging.KmLog
-import com.diamondedge.logging.KmLogging
 import com.diamondedge.logging.logging
 import com.obrinix.domain.PurchaseResult
 import com.obrinix.model.PurchaseOption
@@ -42,7 +41,7 @@ class PaywallViewModel(
     fun loadPurchaseOptions() {
         // Set before launching, so the loading state shows at once, including the load started
         // from init.
-        _uiState.update { it.copy(isLoading = true) }
+        _uiState.update { it.copy(isLoadingProducts = true) }
         screenModelScope.launch {
             // Boolean keys sort true before false, and the sort is stable, so options keep
             // repository order within each group.
@@ -52,15 +51,13 @@ class PaywallViewModel(
                     productRepository
                         .getPurchaseOptions(INTERNAL_PRODUCT_ID)
                         .sortedByDescending { it.platformSpecificId.contains("yearly") }
-                _uiState.update { it.copy(isLoading = false, purchaseOptions = options) }
+                _uiState.update { it.copy(isLoadingProducts = false, products = options) }
             } catch (e: Exception) {
                 // Logging happens only when error logging is enabled.
-                if (KmLogging.isLoggingError) {
-                    log.errorApi(log.tagName, "Failed to load purchase options", e)
-                }
+                log.e(e) { "Failed to load purchase options" }
                 snackbarManager.sendMessage("Error: ${e.message}")
                 // On failure only the flag is cleared, so previously loaded options stay visible.
-                _uiState.update { it.copy(isLoading = false) }
+                _uiState.update { it.copy(isLoadingProducts = false) }
             }
         }
     }
@@ -90,9 +87,7 @@ class PaywallViewModel(
                     is PurchaseResult.Error -> snackbarManager.sendMessage("Error: ${result.message}")
                 }
             } catch (e: Exception) {
-                if (KmLogging.isLoggingError) {
-                    log.errorApi(log.tagName, "Purchase failed with exception", e)
-                }
+                log.e(e) { "Purchase failed with exception" }
                 snackbarManager.sendMessage("Error: ${e.message}")
             } finally {
                 // Cleared in finally so every outcome, including exceptions, ends the purchasing

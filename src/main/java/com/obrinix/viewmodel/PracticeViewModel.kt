@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlin.math.max
 
 class PracticeViewModel(
@@ -60,6 +61,8 @@ class PracticeViewModel(
     private var quizQuestionCount = 0
     private var topicToSubjectUUIDMap: Map<String, String> = emptyMap()
     private val initialRepetitionStates = mutableMapOf<String, UserRepetitionState>()
+    private val startedPlaceholderIds = mutableSetOf<String>()
+    private val placeholderLoadMutex = Mutex()
 
     /**
      * A null subscription, or any status other than trialing or active, counts as not pro.
@@ -95,9 +98,10 @@ class PracticeViewModel(
             }
         }
 
-        // Every state emission re-reads the LoadingItem ids and launches a load for each one.
-        // Appending a LoadingItem to pagerItems is therefore enough to get it filled;
-        // fillPreloadBuffer and applyFilter rely on this.
+        // Every state emission re-reads the LoadingItem ids and launches a load for each one; a
+        // placeholder already started is skipped by loadQuestionForPlaceholder. Appending a
+        // LoadingItem to pagerItems is therefore enough to get it filled; fillPreloadBuffer and
+        // applyFilter rely on this.
         screenModelScope.launch {
             log.i { "[DEBUG] Starting reactive loader..." }
             _uiState
@@ -119,7 +123,11 @@ class PracticeViewModel(
         // --- LOUD DEBUG LOG ---
         log.e { "[DEBUG] ==> loadQuestionForPlaceholder called for ID: $placeholderId" }
 
+        // Loads run one at a time and once per placeholder, so each load's exclusions hold the
+        // questions placed by the loads before it.
+        placeholderLoadMutex.lock()
         try {
+            if (!startedPlaceholderIds.add(placeholderId)) return
             val userId = supabaseClient.auth.currentUserOrNull()?.id ?: run {
                 log.e { "[DEBUG] User ID is null, cannot load question." }
                 return
@@ -214,6 +222,8 @@ class PracticeViewModel(
         } catch (e: Exception) {
             // Catches any failure while loading the question for this placeholder
             log.e(e) { "[DEBUG] UNHANDLED EXCEPTION in loadQuestionForPlaceholder for ID $placeholderId" }
+        } finally {
+            placeholderLoadMutex.unlock()
         }
     }
 
@@ -240,7 +250,7 @@ class PracticeViewModel(
     }
 
     private fun loadQuizQuestions() {
-        _uiState.update { it.copy(isLoading = true, isQuizCompleted = false) }
+        _uiState.update { it.copy(isLoadingInitial = true) }
         screenModelScope.launch {
             // Only called when isQuizMode, where questionSetId is non-null.
             practiceRepository.getQuestionsForSet(questionSetId!!)
@@ -252,7 +262,7 @@ class PracticeViewModel(
                     val finalItems = if (isProUser()) {
                         quizItems + ReinforcementCardItem(CardType.QUIZ_COMPLETE)
                     } else {
-                        val quizListWithUpsell = quizItems.toMutableList()
+                        val quizListWithUpsell = quizItems.toMutableList<PagerItem>()
                         if (quizListWithUpsell.isNotEmpty()) {
                             // The upsell goes at index 1, after the first question. It is skipped
                             // when the set has no questions.
@@ -260,13 +270,13 @@ class PracticeViewModel(
                         }
                         quizListWithUpsell + ReinforcementCardItem(CardType.QUIZ_COMPLETE)
                     }
-                    _uiState.update { it.copy(isLoading = false, pagerItems = finalItems) }
+                    _uiState.update { it.copy(isLoadingInitial = false, pagerItems = finalItems) }
                 }
                 .onFailure { exception ->
                     val errorMessage = "Failed to load quiz: ${exception.message}"
                     log.e(exception) { errorMessage }
                     snackbarManager.sendMessage(errorMessage)
-                    _uiState.update { it.copy(isLoading = false) }
+                    _uiState.update { it.copy(isLoadingInitial = false) }
                 }
         }
     }
@@ -278,7 +288,7 @@ class PracticeViewModel(
             // Both requests run concurrently. A failure of either becomes an empty list, so the
             // other still applies.
             val subjectsDeferred = async { practiceRepository.getSubjectsWithTopics() }
-            val collectionsDeferred = async { practiceRepository.getQuestionCollections() }
+            val collectionsDeferred = async { practiceRepository.getAvailableCollections() }
 
             val subjectsResult = subjectsDeferred.await()
             val collectionsResult = collectionsDeferred.await()
@@ -337,11 +347,9 @@ class PracticeViewModel(
 
         _uiState.update { it.copy(currentPagerIndex = coercedIndex) }
 
-        // Completion is set once and never cleared here. loadQuizQuestions resets only the ui
-        // flag.
+        // Completion is set once and never cleared.
         if (isQuizMode && !isQuizCompleted && coercedIndex >= quizQuestionCount) {
             isQuizCompleted = true
-            _uiState.update { it.copy(isQuizCompleted = true) }
         }
 
         fillPreloadBuffer()
@@ -446,7 +454,7 @@ class PracticeViewModel(
             .toSet()
 
         val newFilter = QuestionFilter(
-            subjectIds = newSubjectIds,
+            subjects = newSubjectIds,
             topicIds = state.tempSelectedTopics,
             collectionIds = state.tempSelectedCollections
         )
@@ -496,7 +504,7 @@ class PracticeViewModel(
         _uiState.update {
             val newList = it.pagerItems.toMutableList()
             newList[pageIndex] = item.copy(displayState = finalDisplayState)
-            it.copy(isAnswerChecked = true, pagerItems = newList)
+            it.copy(isSubmitting = true, pagerItems = newList)
         }
 
         screenModelScope.launch {
@@ -551,8 +559,8 @@ class PracticeViewModel(
                 if (submissionResult.isFailure) snackbarManager.sendMessage("Error saving progress.")
             } finally {
                 // This runs even when there is no user and the launch returns early, so
-                // isAnswerChecked never stays true.
-                _uiState.update { it.copy(isAnswerChecked = false) }
+                // isSubmitting never stays true.
+                _uiState.update { it.copy(isSubmitting = false) }
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.obrinix.model
+
+data class NativePurchase(
+    val platform: PurchasePlatform,
+    val productId: String,
+    val receipt: String
+)
