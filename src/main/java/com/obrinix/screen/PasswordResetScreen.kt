@@ -14,6 +14,7 @@ import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularWavyProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearWavyProgressIndicator
@@ -23,6 +24,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -37,6 +39,7 @@ import com.obrinix.composeapp.generated.resources.Res
 import com.obrinix.composeapp.generated.resources.change_password
 import com.obrinix.composeapp.generated.resources.confirm_password
 import com.obrinix.composeapp.generated.resources.new_password
+import com.obrinix.composeapp.generated.resources.password_too_short
 import com.obrinix.composeapp.generated.resources.set_new_password
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.theme.Padding
@@ -53,6 +56,7 @@ import java.io.Serializable
 import org.jetbrains.compose.resources.stringResource
 
 object PasswordResetScreen : Screen, Serializable {
+    @OptIn(ExperimentalMaterial3ExpressiveApi::class)
     @Composable
     override fun Content() {
         // Field values, the loading flag and the success flag all come from the screen model, so
@@ -96,7 +100,7 @@ object PasswordResetScreen : Screen, Serializable {
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // The password form is shown only once the session is authenticated
-                    val sessionStatus = viewModel.supabaseClient.auth.sessionStatus.value
+                    val sessionStatus by viewModel.supabaseClient.auth.sessionStatus.collectAsState()
                     // Anything other than Authenticated, including a session still loading, shows
                     // the waiting view below instead of the form.
                     if (sessionStatus is SessionStatus.Authenticated) {
@@ -210,4 +214,16 @@ object PasswordResetScreen : Screen, Serializable {
             }
         }
     }
+}
+
+// Shown after the new password's label while it is shorter than 8 characters.
+@Composable
+private fun newPasswordHint() {
+    Text(stringResource(Res.string.password_too_short), modifier = Modifier.padding(start = Padding.micro))
+}
+
+// Shown after the confirm field's label while the two passwords differ.
+@Composable
+private fun confirmPasswordHint() {
+    Text("(does not match)", modifier = Modifier.padding(start = Padding.micro))
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MarkEmailUnread
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearWavyProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -36,6 +37,7 @@ import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.theme.Padding
 import com.obrinix.util.EMAIL_REGEX
 import com.obrinix.viewmodel.RequestPasswordResetViewModel
+import io.github.hristogochev.vortex.koin.koinScreenModel
 import io.github.hristogochev.vortex.screen.Screen
 import java.io.Serializable
 import org.jetbrains.compose.resources.stringResource
@@ -45,6 +47,7 @@ import org.jetbrains.compose.resources.stringResource
  * sent flag live in the view model.
  */
 data class RequestPasswordResetScreen(val prefillEmail: String = ""): Screen, Serializable {
+    @OptIn(ExperimentalMaterial3ExpressiveApi::class)
     @Composable
     override fun Content() {
         val model = koinScreenModel<RequestPasswordResetViewModel>()

@@ -15,12 +15,14 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearWavyProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,7 +39,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.obrinix.localSnackbarHostState
+import com.obrinix.LocalSnackbarHostState
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.theme.Padding
 import com.obrinix.util.LogoWithText
@@ -53,11 +55,12 @@ import java.io.Serializable
  * The only property is a String, so the screen stays serializable.
  */
 data class SignUpScreen(val prefillEmail: String = ""): Screen, Serializable {
+    @OptIn(ExperimentalMaterial3ExpressiveApi::class)
     @Composable
     override fun Content() {
         val model = koinScreenModel<SignUpViewModel>()
         val navigator = LocalNavigator.current
-        val snackbarHostState = localSnackbarHostState.current
+        val snackbarHostState = LocalSnackbarHostState.current
 
         // Keyed on Unit, so this starts once when the screen enters composition and is not
         // restarted on recomposition.
@@ -232,5 +235,22 @@ data class SignUpScreen(val prefillEmail: String = ""): Screen, Serializable {
                 }
             }
         }
+    }
+}
+
+// Prefill only when the view model has no email yet, so text the user already typed is not
+// overwritten. A blank prefillEmail, the default, leaves the field as it is.
+private fun observeSignUpState(model: SignUpViewModel, screen: SignUpScreen) {
+    if (model.input_email.value.isBlank() && screen.prefillEmail.isNotBlank()) {
+        model.onEmailChange(screen.prefillEmail)
+    }
+}
+
+// showSnackbar suspends until the snackbar is dismissed, and only then is the message cleared, so
+// the same text can show again when it is set a second time.
+private suspend fun showErrorMessage(model: SignUpViewModel, snackbarHostState: SnackbarHostState) {
+    if (model.errorMessage.value.isNotEmpty()) {
+        snackbarHostState.showSnackbar(model.errorMessage.value)
+        model.errorMessage.value = ""
     }
 }
