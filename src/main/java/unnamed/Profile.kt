@@ -1,6 +1,7 @@
 package unnamed
 
 import com.obrinix.model.Role
+import kotlinx.datetime.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +13,6 @@ data class Profile(
     @SerialName("user_id") val userId: String,
     val name: String?,
     @SerialName("avatar_url") val avatarUrl: String? = null,
-    val role: Role = Role.STUDENT
+    val role: Role = Role.STUDENT,
+    @SerialName("created_at") val createdAt: Instant? = null
 )

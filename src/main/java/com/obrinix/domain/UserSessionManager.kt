@@ -1,7 +1,9 @@
 package com.obrinix.domain
 
 import com.diamondedge.logging.logging
+import com.obrinix.model.Course
 import com.obrinix.model.Role
+import com.obrinix.model.Subject
 import com.obrinix.model.UserState
 import com.russhwolf.settings.Settings
 import io.github.jan.supabase.SupabaseClient
@@ -28,18 +30,18 @@ class UserSessionManager(
     private val log = logging("UserSessionManager")
 
     suspend fun loadInitialUserData() {
-        userStateFlow.update { it.copy(isLoadingInitial = true) }
+        userStateFlow.update { it.copy(isLoading = true) }
         try {
             fetchFullUserState()
         } catch (e: HttpRequestException) {
-            userStateFlow.update { it.copy(hasNetworkError = true) }
+            userStateFlow.update { it.copy(isOffline = true) }
             throw e
         } catch (e: Exception) {
             log.e(e) { "loadInitialUserData failed" }
             throw e
         } finally {
             // This runs after the rethrow as well, so the loading flag never stays set.
-            userStateFlow.update { it.copy(isLoadingInitial = false) }
+            userStateFlow.update { it.copy(isLoading = false) }
         }
     }
 
@@ -61,60 +63,50 @@ class UserSessionManager(
 
             // Profile, enrollments and subscription are loaded in parallel.
             val (profile, enrollments, activeSubscription) = coroutineScope {
-                val profileDeferred = async { loadProfile(userId) }
-                val enrollmentsDeferred = async { loadEnrollments(userId) }
-                val subscriptionDeferred = async { loadSubscription(userId) }
+                val profileDeferred = async { fetchProfile(userId) }
+                val enrollmentsDeferred = async { fetchEnrollments(userId) }
+                val subscriptionDeferred = async { fetchSubscription(userId) }
                 // Inside coroutineScope, if one load fails the others are cancelled and the error
                 // propagates.
                 Triple(profileDeferred.await(), enrollmentsDeferred.await(), subscriptionDeferred.await())
             }
 
-            var allCourses: List<CourseDbResponse> = emptyList()
-            var allPaths: List<LearningPath> = emptyList()
+            var allCourses: List<Course> = emptyList()
+            var allSubjects: List<Subject> = emptyList()
 
             if (enrollments.isNotEmpty()) {
                 coroutineScope {
                     // Duplicate enrollments for the same course produce one id in the filter.
                     val filterByIds = enrollments.map { it.courseId }.distinct()
-                    val courseResult = try {
-                        loadAllCoursesForFilter(filterByIds).await()
-                    } catch (e: Exception) {
-                        // Wrapping in a plain Exception means handleDataFetchError always sets
-                        // hasNetworkError to false here. Returning leaves both lists empty, and
-                        // the state update and cache write below still run.
-                        handleDataFetchError(Exception(e)); return@coroutineScope
-                    }
+                    // Courses and subjects (via course_subjects) are fetched in parallel. A failure
+                    // reaches the catch below, so the cached state is not overwritten.
+                    val courseResult = async { fetchCourses(filterByIds) }
+                    val subjectResult = async { fetchSubjects(this@UserSessionManager, filterByIds) }
 
-                    val learningPathResult = try {
-                        loadAllLearningPaths(filterByIds).await()
-                    } catch (e: Exception) {
-                        handleDataFetchError(Exception(e)); return@coroutineScope
-                    }
-
-                    allCourses = courseResult
-                    allPaths = learningPathResult
+                    allCourses = courseResult.await()
+                    allSubjects = subjectResult.await()
                 }
             }
 
             userStateFlow.update {
                 it.copy(
-                    userProfile = profile,
+                    profile = profile,
                     activeSubscription = activeSubscription,
                     enrollments = enrollments,
-                    allCourses = allCourses,
-                    allLearningPaths = allPaths,
-                    hasNetworkError = false
+                    enrolledCourses = allCourses,
+                    subjects = allSubjects,
+                    isOffline = false
                 )
             }
 
             log.i { "Successfully fetched user state from network. Saving to cache." }
             // This save operation does not modify the state, so it can be called directly.
-            val stateToCache = userStateFlow.value.copy(isLoadingInitial = false, isRefreshing = false)
+            val stateToCache = userStateFlow.value.copy(isLoading = false, isRefreshing = false)
             settings.putString("user_state_cache", Json.encodeToString(stateToCache))
 
         } catch (e: Exception) {
             log.e(e) { "Failed to fetch full user state." }
-            // Network failures flag hasNetworkError before the rethrow. refreshUserData then
+            // Network failures flag isOffline before the rethrow. refreshUserData then
             // swallows them, while other exceptions still reach its caller.
             if (e is HttpRequestException) {
                 handleDataFetchError(e)
@@ -126,11 +118,9 @@ class UserSessionManager(
     suspend fun ensureUserProfileExists() {
         // With no signed-in user this does nothing.
         val authUser = supabaseClient.auth.currentUserOrNull() ?: return
-        val profileResponse = supabaseClient.from("profiles").select {
-            filter { eq("user_id", authUser.id) }
-        }.decode<List<Profile>>()
+        val profileResponse = fetchProfile(authUser.id)
 
-        if (profileResponse.firstOrNull() != null) {
+        if (profileResponse != null) {
             log.i { "Profile already exists for user ${authUser.id}." }
             return
         }
@@ -184,7 +174,7 @@ class UserSessionManager(
     private fun handleDataFetchError(e: Exception) {
         val isNetworkError = e is HttpRequestException
         userStateFlow.update {
-            it.copy(hasNetworkError = isNetworkError)
+            it.copy(isOffline = isNetworkError)
         }
     }
 }

@@ -10,6 +10,8 @@ import com.obrinix.model.uistate.AboutUserUiState
 import com.obrinix.repository.AdminRepository
 import com.obrinix.repository.ProfileUpdatePayload
 import com.obrinix.ui.SnackbarManager
+import com.obrinix.util.formatAbsoluteDate
+import com.obrinix.util.formatLastSignIn
 
 import io.github.hristogochev.vortex.model.ScreenModel
 import io.github.hristogochev.vortex.model.screenModelScope
@@ -19,6 +21,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.datetime.toDeprecatedInstant
+import kotlin.time.ExperimentalTime
 
 import unnamed.Profile
 
@@ -35,6 +39,7 @@ class AboutUserViewModel(
     private var allAvailableCourses: List<Course> = emptyList()
 
     // Initialize with fully loaded UserAccountDisplayInfo and allAvailableCourses
+    @OptIn(ExperimentalTime::class)
     fun initializeWithUser(userAccountInfo: UserAccountDisplayInfo, courses: List<Course>) {
         val user = userAccountInfo.authUser
         val profile = userAccountInfo.profile
@@ -42,6 +47,20 @@ class AboutUserViewModel(
         this.initialProfileData = profile
         // Used both to fill the enroll dialog and to resolve course names for enrollments.
         this.allAvailableCourses = courses
+        // The model outlives one dialog, so the state starts over for each user.
+        _uiState.value = AboutUserUiState(
+            userId = user.id,
+            currentName = profile?.name,
+            editableName = profile?.name,
+            editableAvatarUrl = profile?.avatarUrl ?: "",
+            selectedRole = profile?.role ?: Role.STUDENT,
+            email = user.email,
+            lastSignInAt = formatLastSignIn(user.lastSignInAt?.toDeprecatedInstant()),
+            profileCreatedAt = formatAbsoluteDate(profile?.createdAt),
+            accountCreatedAt = formatAbsoluteDate(user.createdAt?.toDeprecatedInstant()),
+            availableCoursesForEnrollment = courses
+        )
+        fetchUserEnrollments()
     }
 
     fun onNameChanged(newName: String) {
@@ -77,7 +96,7 @@ class AboutUserViewModel(
         _uiState.update {
             it.copy(
                 showEnrollCourseDialog = true,
-                availableCourses = coursesToShow // Update available courses for dialog
+                availableCoursesForEnrollment = coursesToShow // Update available courses for dialog
             )
         }
     }
@@ -91,7 +110,7 @@ class AboutUserViewModel(
         if (userId.isNotBlank() && courseId.isNotBlank()) {
             log.i { "Attempting to enroll user $userId in course $courseId with plan '$plan'" }
             // Set before launching so the indicator shows while the request is in flight.
-            _uiState.update { it.copy(isEnrolling = true) } // Start enrolling indicator
+            _uiState.update { it.copy(isEnrollingInCourse = true) } // Start enrolling indicator
             screenModelScope.launch {
                 val result = adminRepository.addEnrollment(
                     userId = userId,
@@ -110,7 +129,7 @@ class AboutUserViewModel(
                 )
                 // Runs after either outcome, so a failed enrollment also closes the dialog. The
                 // refresh launched on success runs on its own and is not awaited here.
-                _uiState.update { it.copy(showEnrollCourseDialog = false, isEnrolling = false) } // Stop enrolling indicator, close dialog
+                _uiState.update { it.copy(showEnrollCourseDialog = false, isEnrollingInCourse = false) } // Stop enrolling indicator, close dialog
             }
         }
     }
@@ -142,7 +161,7 @@ class AboutUserViewModel(
         val currentState = _uiState.value
         if (currentState.userId.isBlank()) {
             log.e { "User ID is blank, cannot save changes." }
-            _uiState.update { it.copy(errorMessage = "User ID missing.") }
+            _uiState.update { it.copy(updateError = "User ID missing.") }
             return
         }
 
@@ -154,7 +173,7 @@ class AboutUserViewModel(
         // any non-null editableName counts as changed.
         val nameChanged = initialProfileData?.name != nameToSave || (initialProfileData?.name == null && !nameToSave.isNullOrBlank())
         val roleChanged = initialProfileData?.role != currentState.selectedRole
-        val avatarChanged = initialProfileData?.avatarUrl != avatarToSave || (initialProfileData?.avatarUrl == null && avatarToSave.isNotBlank())
+        val avatarChanged = (initialProfileData?.avatarUrl ?: "") != avatarToSave || (initialProfileData?.avatarUrl == null && avatarToSave.isNotBlank())
 
 
         if (nameChanged || roleChanged || avatarChanged) {
@@ -171,13 +190,13 @@ class AboutUserViewModel(
                 log.i { "Payload is empty, but changes were made (fields cleared)." }
             } else if (payload.name == null && payload.role == null && payload.avatarUrl == null) {
                 log.i { "Payload is empty and no effective changes made. Dismissing." }
-                _uiState.update { it.copy(dismissSignal = true) }
+                _uiState.update { it.copy(shouldDismiss = true) }
                 return
             }
 
             log.i { "Attempting to save changes for user ${currentState.userId} with payload: $payload" }
             // Clears any earlier error so a stale message is not shown during a new attempt.
-            _uiState.update { it.copy(isSaving = true, errorMessage = null) }
+            _uiState.update { it.copy(isUpdating = true, updateError = null) }
             screenModelScope.launch {
                 adminRepository.updateUserProfile(
                     userId = currentState.userId,
@@ -187,29 +206,29 @@ class AboutUserViewModel(
                         log.i { "User profile updated successfully for ${currentState.userId}" }
                         snackbarManager.sendMessage("User profile updated.")
                         _uiState.update {
-                            // dismissSignal stays true until resetDismissSignal is called.
+                            // shouldDismiss stays true until resetDismissSignal is called.
                             it.copy(
-                                isSaving = false,
-                                dismissSignal = true
+                                isUpdating = false,
+                                shouldDismiss = true
                             )
                         }
                     },
                     onFailure = { throwable ->
                         log.e(throwable) { "Failed to update user profile for ${currentState.userId}" }
                         val message = "Update failed: ${throwable.message}"
-                        _uiState.update { it.copy(isSaving = false, errorMessage = message) }
+                        _uiState.update { it.copy(isUpdating = false, updateError = message) }
                         snackbarManager.sendMessage(message)
                     }
                 )
             }
         } else {
             log.i { "No changes detected to save." }
-            // The message is sent in a coroutine while dismissSignal is set at once, without
+            // The message is sent in a coroutine while shouldDismiss is set at once, without
             // waiting for the snackbar.
             screenModelScope.launch {
                 snackbarManager.sendMessage("No changes to save.")
             }
-            _uiState.update { it.copy(dismissSignal = true) } // Dismiss if no changes
+            _uiState.update { it.copy(shouldDismiss = true) } // Dismiss if no changes
         }
     }
 
@@ -232,7 +251,7 @@ class AboutUserViewModel(
                         it.copy(
                             userEnrollments = displayedEnrollments,
                             isLoadingEnrollments = false,
-                            availableCourses = coursesForDialog
+                            availableCoursesForEnrollment = coursesForDialog
                         )
                     }
                 }
@@ -257,9 +276,9 @@ class AboutUserViewModel(
     }
 
     /**
-     * Call this after acting on dismissSignal so a later dismissal is seen as a new change.
+     * Call this after acting on shouldDismiss so a later dismissal is seen as a new change.
      */
     fun resetDismissSignal() {
-        _uiState.update { it.copy(dismissSignal = false) }
+        _uiState.update { it.copy(shouldDismiss = false) }
     }
 }

@@ -1,6 +1,5 @@
 package com.obrinix.viewmodel
 
-import com.diamondedge.logging.KmLogging
 import com.diamondedge.logging.logging
 import com.obrinix.domain.BillingManager
 import com.obrinix.domain.UserSessionManager
@@ -63,14 +62,10 @@ class DashboardViewModel(
                 }
 
             } catch (e: Exception) {
-                if (KmLogging.isLoggingError()) log.errorApi(
-                    log.tagName,
-                    "DashboardViewModel: Failed to load user data.",
-                    e
-                )
+                log.e(e) { "DashboardViewModel: Failed to load user data." }
                 snackbarManager.sendMessage("Error loading your data: ${e.message}")
             }
-            _userState.update { (it ?: UserState()).copy(isLoading = false, hasLoaded = true) }
+            _userState.update { (it ?: UserState()).copy(isLoading = false) }
         }
     }
 
@@ -98,7 +93,7 @@ class DashboardViewModel(
                           settings.remove("onboarding_selected_course_id")
                       } else {
                           snackbarManager.sendMessage("Enrollment error: ${e.message?.take(100)})")
-                          if (KmLogging.isLoggingError())log.errorApi(log.tagName, "Error enrolling $courseId: $e", null)
+                          log.e { "Error enrolling $courseId: $e" }
                       }
                   }
         }

@@ -80,13 +80,13 @@ class LaunchpadViewModel(
             try {
                 // Fetch the courses together with their nested schools list
                 val fetchedCourses = supabaseClient.postgrest.rpc("get_public_courses_with_schools").decodeList<CourseWithSchools>()
-                // A successful fetch clears hasError, so a retry after a failure returns the
+                // A successful fetch clears loadingError, so a retry after a failure returns the
                 // screen to normal.
-                _uiState.update { it.copy(isLoading = false, courses = fetchedCourses, hasError = false) }
+                _uiState.update { it.copy(isLoading = false, coursesWithSchools = fetchedCourses, loadingError = false) }
             } catch (error: HttpRequestException) {
-                _uiState.update { it.copy(isLoading = false, hasError = true) }
+                _uiState.update { it.copy(isLoading = false, loadingError = true) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, hasError = true) }
+                _uiState.update { it.copy(isLoading = false, loadingError = true) }
                 snackbarManager.sendMessage("Failed to load courses: $e")
             }
         }

@@ -11,7 +11,7 @@ import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.builtin.Email
 import kotlinx.coroutines.launch
 
-class SignUpViewModel(
+open class SignUpViewModel(
     val supabaseClient: SupabaseClient,
     private val settings: Settings,
     private val userSessionManager: UserSessionManager
@@ -32,7 +32,7 @@ class SignUpViewModel(
      * Substring match on the raw text; only two phrases get specific advice, and everything else
      * gets the generic message.
      */
-    private fun categorizeErrorMessage(rawError: String): String {
+    protected fun categorizeErrorMessage(rawError: String): String {
 
         log.e { rawError }
 
@@ -43,6 +43,17 @@ class SignUpViewModel(
                 "This account already exists but has not been verified. Please check your inbox for the verification link."
             else -> "An unknown error occurred. Please try again."
         }
+    }
+
+    /**
+     * Shared with SignInViewModel. Sets onboarding_complete only after a successful sign-in.
+     */
+    protected suspend fun signInWithEmail() {
+        supabaseClient.auth.signInWith(Email) {
+            email = input_email.value
+            password = input_password.value
+        }
+        settings.putBoolean("onboarding_complete", true)
     }
 
     /**
@@ -61,13 +72,8 @@ class SignUpViewModel(
                 // Try signing in first; if that fails, register a new account instead.
                 try {
 
-                    supabaseClient.auth.signInWith(Email) {
-                        email = input_email.value
-                        password = input_password.value
-                    }
-
-                    // Set only after a successful sign-in, not after sign-up.
-                    settings.putBoolean("onboarding_complete", true)
+                    // onboarding_complete is set only after a successful sign-in, not after sign-up.
+                    signInWithEmail()
 
 
                 } catch (signInEx: Exception) {
