@@ -172,7 +172,7 @@ val appModule = module {
     // This creates a new instance of the ViewModel for each request.
     factory { (noteId: String) -> NoteViewModel(noteId, get(), get(), get()) }
 
-    factory { AdminViewModel(get(), get(), get()) }
+    factory { AdminViewModel(get(), get()) }
 
     // factory (not single) for the editor, backed by the QuestionRepository.
     factory { (questionId: String?) ->
