@@ -1,6 +1,5 @@
 package com.obrinix
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
@@ -37,7 +36,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import coil3.ImageLoader
+import coil3.PlatformContext
 import coil3.compose.setSingletonImageLoaderFactory
+import coil3.network.ktor3.KtorNetworkFetcherFactory
+import coil3.svg.SvgDecoder
 import com.diamondedge.logging.logging
 import com.obrinix.screen.DashboardScreen
 import com.obrinix.screen.LaunchpadScreen
@@ -90,16 +93,11 @@ fun App(deepLinkUrl: StateFlow<String?> = MutableStateFlow(null)) {
         val viewModel = koinScreenModel<AuthViewModel>()
 
         val deepLink by deepLinkUrl.collectAsState()
-        var deepLinkHandled by remember { mutableStateOf(false) }
-        // Keyed on Unit, so this runs once per composition of App and only handles a link already
-        // present at that moment. The deepLinkHandled flag keeps the same link from being passed
-        // to the view model twice.
-        LaunchedEffect(Unit) {
+        // Keyed on the URL, so a link present when App composes and one that arrives later (a new
+        // intent) are each passed to the view model once.
+        LaunchedEffect(deepLink) {
             deepLink?.let { url ->
-                if (deepLinkHandled) return@LaunchedEffect
                 log.e { "DEEP LINK: $url" }
-
-                deepLinkHandled = true
 
                 viewModel.handleDeepLink(url)
             }
@@ -242,6 +240,8 @@ fun App(deepLinkUrl: StateFlow<String?> = MutableStateFlow(null)) {
                                                 // PasswordResetScreen is already shown.
                                                 navigator.replaceAll(PasswordResetScreen)
                                             }
+
+                                            NavigationTarget.Uninitialized -> Unit
                                         }
                                     }
                                     val density = LocalDensity.current
@@ -251,7 +251,7 @@ fun App(deepLinkUrl: StateFlow<String?> = MutableStateFlow(null)) {
 
                                 // The offset lambdas return the banner's full height. It slides in
                                 // from just below its own bottom edge and leaves the same way.
-                                AnimatedVisibility(
+                                androidx.compose.animation.AnimatedVisibility(
                                     visible = showOfflineSnackbar,
                                     modifier = Modifier.align(Alignment.BottomCenter),
                                     // Define slide-in and slide-out animations
@@ -283,3 +283,12 @@ fun App(deepLinkUrl: StateFlow<String?> = MutableStateFlow(null)) {
         }
     }
 }
+
+/** Loads network images (avatars, icons, markdown images), SVG included. */
+fun getAsyncImageLoader(context: PlatformContext): ImageLoader =
+    ImageLoader.Builder(context)
+        .components {
+            add(KtorNetworkFetcherFactory())
+            add(SvgDecoder.Factory())
+        }
+        .build()

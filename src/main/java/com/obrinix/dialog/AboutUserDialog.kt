@@ -11,6 +11,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.HowToReg
 import androidx.compose.material.icons.filled.Password
@@ -71,6 +74,7 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
     // ran.
     LaunchedEffect(uiState.shouldDismiss) {
         if (uiState.shouldDismiss) {
+            onUserSuccessfullyUpdated()
             onDismiss()
             model.resetDismissSignal()
         }
@@ -85,27 +89,27 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
             Button(
                 onClick = { model.saveChanges() },
                 enabled = !uiState.isUpdating
-            ) { }
+            ) { Text("Save") }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { }
+            TextButton(onClick = onDismiss) { Text("Cancel") }
         },
         title = {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                 // The name is edited inline and saved through its own action. A null editable name
                 // shows as an empty field.
                 if (uiState.isEditingName) {
-                    OutlinedTextField(value = uiState.editableName ?: "", onValueChange = model::onNameChanged, modifier = Modifier.weight(1f), label = { }, singleLine = true)
-                    IconButton(onClick = { model.saveNameInline() }) { }
+                    OutlinedTextField(value = uiState.editableName ?: "", onValueChange = model::onNameChanged, modifier = Modifier.weight(1f), label = { Text("Name") }, singleLine = true)
+                    IconButton(onClick = { model.saveNameInline() }) { Icon(Icons.Default.Check, contentDescription = "Save name") }
                 } else {
                     Text(text = uiState.currentName ?: "", style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center, modifier = Modifier.weight(1f).padding(end = 8.dp))
-                    IconButton(onClick = model::startNameEditing) { }
+                    IconButton(onClick = model::startNameEditing) { Icon(Icons.Default.Edit, contentDescription = "Edit name") }
                 }
             }
         },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(Padding.small)) {
-                OutlinedTextField(value = uiState.editableAvatarUrl, onValueChange = model::onAvatarUrlChanged, modifier = Modifier.fillMaxWidth(), label = { }, singleLine = true)
+                OutlinedTextField(value = uiState.editableAvatarUrl, onValueChange = model::onAvatarUrlChanged, modifier = Modifier.fillMaxWidth(), label = { Text("Avatar URL") }, singleLine = true)
 
                 // Open or closed is local view state. It is not kept in the model and resets when
                 // this content leaves composition.
@@ -123,7 +127,7 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
                         value = uiState.selectedRole.name,
                         onValueChange = {},
                         readOnly = true,
-                        label = { },
+                        label = { Text("Role") },
                         trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
                         modifier = Modifier.menuAnchor(ExposedDropdownMenuAnchorType.PrimaryEditable).fillMaxWidth()
                     )
@@ -148,8 +152,8 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
                     Text("Enrollments", style = MaterialTheme.typography.titleMedium)
                     AssistChip(
                         onClick = { model.openEnrollCourseDialog() },
-                        label = { },
-                        leadingIcon = { }
+                        label = { Text("Enroll") },
+                        leadingIcon = { Icon(Icons.Default.Add, contentDescription = null) }
                     )
                 }
                 when {
@@ -160,7 +164,7 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
                             modifier = Modifier.align(Alignment.CenterHorizontally)
                         )
                     }
-                    uiState.userEnrollments.isEmpty() -> Text("Not enrollments")
+                    uiState.userEnrollments.isEmpty() -> Text("No enrollments")
                     else -> {
                         // Scrolls sideways so that many chips stay on one line instead of
                         // wrapping.

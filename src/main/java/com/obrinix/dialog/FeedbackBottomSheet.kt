@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -26,6 +27,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.composeapp.generated.resources.feedback_is_too_short
+import com.obrinix.composeapp.generated.resources.found_a_bug
+import com.obrinix.composeapp.generated.resources.send
+import com.obrinix.composeapp.generated.resources.the_more_detail_the_better
+import com.obrinix.composeapp.generated.resources.your_feedback_is_invaluable
 import com.obrinix.ui.theme.Padding
 
 import org.jetbrains.compose.resources.stringResource
@@ -34,6 +40,7 @@ import org.jetbrains.compose.resources.stringResource
  * The caller owns the text and the sheet state. The hint flag is local, so it resets whenever the
  * sheet leaves composition.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FeedbackBottomSheet(
     sheetState: SheetState,
@@ -74,7 +81,12 @@ fun FeedbackBottomSheet(
                         )
                         .padding(horizontal = 5.dp, vertical = 1.dp)
 
-                )
+                ) {
+                    Text(
+                        text = stringResource(Res.string.feedback_is_too_short),
+                        color = MaterialTheme.colorScheme.error
+                    )
+                }
             }
             OutlinedTextField(
                 value = feedbackText,
@@ -91,7 +103,7 @@ fun FeedbackBottomSheet(
                     .fillMaxWidth()
                     .height(150.dp),
                 placeholder = {
-                    Text(stringResource(Res.string.feedback_placeholder))
+                    Text(stringResource(Res.string.the_more_detail_the_better))
                 }
             )
             Button(
@@ -103,7 +115,7 @@ fun FeedbackBottomSheet(
                 } },
                 modifier = Modifier.fillMaxWidth()
             ) {
-                Text(stringResource(Res.string.save_send))
+                Text(stringResource(Res.string.send))
             }
         }
     }

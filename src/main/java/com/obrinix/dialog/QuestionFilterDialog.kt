@@ -25,8 +25,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.obrinix.composeapp.generated.resources.Res
-import com.obrinix.composeapp.generated.resources.apply_filter
 import com.obrinix.composeapp.generated.resources.filter_questions
+import com.obrinix.composeapp.generated.resources.practicetab_apply_filter
 import com.obrinix.model.Collection
 import com.obrinix.model.SubjectWithTopics
 import com.obrinix.ui.CollectionFilterChipSection
@@ -72,7 +72,7 @@ fun QuestionFilterDialog(
                         .align(Alignment.TopEnd)
                         .padding(Padding.small)
                 ) {
-                    Icon(Icons.Default.Close, contentDescription = null)
+                    Icon(Icons.Default.Close, contentDescription = "Close")
                 }
 
                 // The 48.dp top padding keeps the title below the close button, which sits over
@@ -95,25 +95,25 @@ fun QuestionFilterDialog(
                     Column(
                         modifier = Modifier.weight(1f).verticalScroll(rememberScrollState())
                     ) {
-                        // Every subject section gets the same selected set, keyed by topic title.
+                        // Every subject section gets the same selected set, keyed by topic id.
                         // With no subjects, only the collection section shows.
                         subjectsWithTopics.forEach { subjectWithTopics ->
                             Spacer(Modifier.height(Padding.small))
                             FilterChipSection(
                                 subjectWithTopics = subjectWithTopics,
-                                selectedTopicTitles = tempSelectedTopics,
-                                onTopicToggled = onTopicToggle,
-                                onSubjectToggled = onSubjectToggle
+                                tempSelectedTopics = tempSelectedTopics,
+                                onTopicToggle = onTopicToggle,
+                                onSubjectToggle = onSubjectToggle
                             )
                         }
 
                         Spacer(Modifier.height(Padding.medium))
 
                         CollectionFilterChipSection(
-                            collections = availableCollections,
-                            selectedCollections = tempSelectedCollections,
-                            onCollectionToggled = onCollectionToggle,
-                            onAllCollectionsToggled = onAllCollectionsToggle
+                            availableCollections = availableCollections,
+                            tempSelectedCollections = tempSelectedCollections,
+                            onCollectionToggle = onCollectionToggle,
+                            onAllCollectionsToggle = onAllCollectionsToggle
                         )
 
                         Spacer(Modifier.height(Padding.medium))
@@ -126,7 +126,7 @@ fun QuestionFilterDialog(
                             modifier = Modifier.fillMaxWidth().padding(top = Padding.medium)
                         ) {
                             Text(
-                                stringResource(Res.string.apply_filter)
+                                stringResource(Res.string.practicetab_apply_filter)
                             )
                         }
                     }

@@ -21,14 +21,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.composeapp.generated.resources.cancel
+import com.obrinix.composeapp.generated.resources.comment
+import com.obrinix.composeapp.generated.resources.submit
+import com.obrinix.composeapp.generated.resources.whats_wrong
 import com.obrinix.repository.ReportReason
 import com.obrinix.ui.theme.Padding
 import org.jetbrains.compose.resources.stringResource
-import obrinix.composeapp.generated.resources.Res
-import obrinix.composeapp.generated.resources.ui_report_alert_confirm
-import obrinix.composeapp.generated.resources.ui_report_alert_discard
-import obrinix.composeapp.generated.resources.ui_report_alert_title
-import obrinix.composeapp.generated.resources.ui_report_input_label
 
 @Composable
 fun ReportQuestionDialog(
@@ -53,17 +54,21 @@ fun ReportQuestionDialog(
                     )
                 },
                 enabled = selectedReasons.isNotEmpty(),
-                content = { Text(stringResource(Res.string.ui_report_alert_confirm)) }
+                content = { Text(stringResource(Res.string.submit)) }
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = { Text(stringResource(Res.string.ui_report_alert_discard)) }
+                content = { Text(stringResource(Res.string.cancel)) }
             )
         },
         title = {
-            Text(stringResource(Res.string.ui_report_alert_title))
+            Text(
+                text = stringResource(Res.string.whats_wrong),
+                modifier = Modifier.fillMaxWidth(),
+                textAlign = TextAlign.Center
+            )
         },
         text = {
             Column(
@@ -108,7 +113,7 @@ fun ReportQuestionDialog(
                     value = reportText,
                     onValueChange = { reportText = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(Res.string.ui_report_input_label)) },
+                    label = { Text(stringResource(Res.string.comment)) },
                     maxLines = 3
                 )
             }

@@ -156,7 +156,7 @@ fun QuestionContent(
             ) {
                 if (!isChecked) {
                     // Checking needs at least one selected choice.
-                    Button(onClick = onCheck, modifier = Modifier.fillMaxWidth(), enabled = selectedIndices.isNotEmpty()) { }
+                    Button(onClick = onCheck, modifier = Modifier.fillMaxWidth(), enabled = selectedIndices.isNotEmpty()) { Text("Check") }
                 } else {
                     val explanation = question.generalExplanation
                     if (explanation != null) {

@@ -73,7 +73,7 @@ fun TopicPager(
             frictionMultiplier = sqrt(2f),
             absVelocityThreshold = 0.2f,
         ),
-        snapDistance = PagerSnapDistance.atMost(15),
+        pagerSnapDistance = PagerSnapDistance.atMost(15),
     )
     val background = MaterialTheme.colorScheme.background
     BoxWithConstraints(Modifier.fillMaxSize()) {

@@ -30,4 +30,10 @@ object Padding {
 
     /** 16.dp — Vertical padding for screen content. */
     val ScreenVertical = 16.dp
+
+    val micro = Micro
+    val small = Small
+    val medium = Medium
+    val large = Large
+    val extraLarge = ExtraLarge
 }
