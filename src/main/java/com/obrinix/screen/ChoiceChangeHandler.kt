@@ -4,7 +4,7 @@ import com.obrinix.model.Choice
 import com.obrinix.viewmodel.EditQuestionViewModel
 
 /** Handler for choice changes */
-private class ChoiceChangeHandler(
+internal class ChoiceChangeHandler(
     private val viewModel: EditQuestionViewModel,
     private val index: Int
 ) : (Choice) -> Unit {

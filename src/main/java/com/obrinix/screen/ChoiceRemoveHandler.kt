@@ -3,7 +3,7 @@ package com.obrinix.screen
 import com.obrinix.viewmodel.EditQuestionViewModel
 
 /** Handler for choice removal */
-private class ChoiceRemoveHandler(
+internal class ChoiceRemoveHandler(
     private val viewModel: EditQuestionViewModel,
     private val index: Int
 ) : () -> Unit {

@@ -3,6 +3,7 @@ package com.obrinix.screen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularWavyProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.adaptive.navigationsuite.NavigationSuiteScaffold
 import androidx.compose.runtime.Composable
@@ -37,6 +38,7 @@ import java.io.Serializable
 // noinspection SerializableObjectVsSerializableCompanionOfClass
 object DashboardScreen : Screen, Serializable {
 
+    @OptIn(ExperimentalMaterial3ExpressiveApi::class)
     @Composable
     override fun Content() {
         logging("DashboardScreen")

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,6 +21,8 @@ import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -43,6 +46,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.obrinix.model.Choice
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.viewmodel.EditQuestionViewModel
 import io.github.hristogochev.vortex.koin.koinScreenModel
@@ -152,7 +156,7 @@ data class EditQuestionScreen(
                                     // Question Text
                                     OutlinedTextField(
                                         value = uiState.questionText,
-                                        onValueChange = viewModel::onQuestionTextChange,
+                                        onValueChange = viewModel::onQuestionTextChanged,
                                         label = { Text("Question Text*") },
                                         modifier = Modifier.fillMaxWidth().defaultMinSize(minHeight = 120.dp)
                                     )
@@ -263,7 +267,7 @@ data class EditQuestionScreen(
                             itemsIndexed(choices) { index, choice ->
                                 ChoiceEditor(
                                     choice = choice,
-                                    onUpdate = { updatedChoice -> viewModel.updateChoice(index, updatedChoice) },
+                                    onUpdate = { updatedChoice -> viewModel.onChoiceChanged(index, updatedChoice) },
                                     onRemove = { viewModel.removeChoice(index) },
                                     canRemove = choices.size > 1
                                 )
@@ -286,6 +290,47 @@ data class EditQuestionScreen(
                 }
             }
 
+        }
+    }
+}
+
+/**
+ * Edits one choice: its text, whether it is correct, and its explanation. Every edit hands a
+ * changed copy of the choice to onUpdate.
+ */
+@Composable
+fun ChoiceEditor(
+    choice: Choice,
+    onUpdate: (Choice) -> Unit,
+    onRemove: () -> Unit,
+    canRemove: Boolean = true
+) {
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(
+            modifier = Modifier.padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Checkbox(
+                    checked = choice.isCorrect,
+                    onCheckedChange = { onUpdate(choice.copy(isCorrect = it)) }
+                )
+                OutlinedTextField(
+                    value = choice.text,
+                    onValueChange = { onUpdate(choice.copy(text = it)) },
+                    label = { Text("Choice Text*") },
+                    modifier = Modifier.weight(1f)
+                )
+                IconButton(onClick = onRemove, enabled = canRemove) {
+                    Icon(Icons.Filled.Delete, "Remove Choice")
+                }
+            }
+            OutlinedTextField(
+                value = choice.explanation ?: "",
+                onValueChange = { onUpdate(choice.copy(explanation = it)) },
+                label = { Text("Explanation") },
+                modifier = Modifier.fillMaxWidth()
+            )
         }
     }
 }

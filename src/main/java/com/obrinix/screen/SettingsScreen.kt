@@ -7,12 +7,25 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.Attribution
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.DeleteForever
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.LockReset
+import androidx.compose.material.icons.filled.Restore
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material3.DividerDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -23,6 +36,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.composeapp.generated.resources.app
+import com.obrinix.composeapp.generated.resources.change_password
+import com.obrinix.composeapp.generated.resources.delete_account
+import com.obrinix.composeapp.generated.resources.language
+import com.obrinix.composeapp.generated.resources.manage_subscription
+import com.obrinix.composeapp.generated.resources.open_source_licenses
+import com.obrinix.composeapp.generated.resources.settings
+import com.obrinix.composeapp.generated.resources.sign_out
+import com.obrinix.composeapp.generated.resources.subscription
 import com.obrinix.dialog.DeleteAccountConfirmationDialog
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.theme.Padding
@@ -32,6 +56,7 @@ import io.github.hristogochev.vortex.navigator.LocalNavigator
 import io.github.hristogochev.vortex.screen.Screen
 import com.obrinix.viewmodel.SettingsViewModel
 import kotlinx.coroutines.launch
+import org.jetbrains.compose.resources.stringResource
 import java.io.Serializable
 
 /**
@@ -39,6 +64,7 @@ import java.io.Serializable
  * navigator stack is the same object.
  */
 object SettingsScreen : Screen, Serializable {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun Content() {
         val viewModel: SettingsViewModel = koinScreenModel()
@@ -215,4 +241,143 @@ object SettingsScreen : Screen, Serializable {
             }
         }
     }
+}
+
+// Title, icons and section headers of the settings rows. stringResource resolves during
+// composition, so these texts follow the current locale; the literal texts and the content
+// descriptions do not.
+
+@Composable
+private fun SettingsTitle() {
+    Text(text = stringResource(Res.string.settings))
+}
+
+/** AutoMirrored, so the arrow points toward the leading edge in right-to-left layouts too. */
+@Composable
+private fun BackNavigationIcon() {
+    Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Go back")
+}
+
+@Composable
+private fun ChangePasswordHeadline() {
+    Text(text = stringResource(Res.string.change_password))
+}
+
+@Composable
+private fun ChangePasswordIcon() {
+    Icon(imageVector = Icons.Default.LockReset, contentDescription = "Change Password")
+}
+
+@Composable
+private fun SignOutHeadline() {
+    Text(text = stringResource(Res.string.sign_out))
+}
+
+@Composable
+private fun SignOutIcon() {
+    Icon(imageVector = Icons.AutoMirrored.Filled.Logout, contentDescription = "Sign Out")
+}
+
+@Composable
+private fun LanguageHeadline() {
+    Text(text = stringResource(Res.string.language))
+}
+
+@Composable
+private fun LanguageIcon() {
+    Icon(imageVector = Icons.Default.Language, contentDescription = "Language")
+}
+
+@Composable
+private fun SubscriptionHeadline() {
+    Text(text = "Subscription Status")
+}
+
+@Composable
+private fun SubscriptionIcon() {
+    Icon(imageVector = Icons.Default.WorkspacePremium, contentDescription = "Subscription Status")
+}
+
+@Composable
+private fun RestorePurchasesHeadline() {
+    Text(text = "Restore Purchases")
+}
+
+@Composable
+private fun RestorePurchasesIcon() {
+    Icon(imageVector = Icons.Default.Restore, contentDescription = "Restore Purchases")
+}
+
+@Composable
+private fun ManageSubscriptionHeadline() {
+    Text(text = stringResource(Res.string.manage_subscription))
+}
+
+@Composable
+private fun ManageSubscriptionIcon() {
+    Icon(imageVector = Icons.Default.Settings, contentDescription = "Manage Subscription")
+}
+
+@Composable
+private fun LicensesHeadline() {
+    Text(text = stringResource(Res.string.open_source_licenses))
+}
+
+@Composable
+private fun LicensesIcon() {
+    Icon(imageVector = Icons.Default.Attribution, contentDescription = "Licenses")
+}
+
+/** The error colour on text and icon marks the row as destructive. */
+@Composable
+private fun DeleteAccountHeadline() {
+    Text(text = stringResource(Res.string.delete_account), color = MaterialTheme.colorScheme.error)
+}
+
+@Composable
+private fun DeleteAccountIcon() {
+    Icon(
+        imageVector = Icons.Default.DeleteForever,
+        contentDescription = "Delete Account",
+        tint = MaterialTheme.colorScheme.error,
+    )
+}
+
+/** Section headers share the bold titleSmall style. */
+@Composable
+private fun SectionHeader(text: String) {
+    Text(text = text, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+}
+
+/** Heads the language section, which is the "app" section. */
+@Composable
+private fun LanguageSectionHeader() {
+    SectionHeader(stringResource(Res.string.app))
+}
+
+@Composable
+private fun SubscriptionSectionHeader() {
+    SectionHeader(stringResource(Res.string.subscription))
+}
+
+/** Every section break is the same divider with medium vertical padding on both sides. */
+@Composable
+private fun SectionDivider() {
+    HorizontalDivider(
+        modifier = Modifier.padding(vertical = Padding.medium),
+        thickness = DividerDefaults.Thickness,
+        color = DividerDefaults.color
+    )
+}
+
+/** Closes the account rows. */
+@Composable
+private fun SettingsSectionHeader() {
+    SectionDivider()
+}
+
+/** Opens the about rows. */
+@Composable
+private fun AboutSectionHeader() {
+    SectionDivider()
 }

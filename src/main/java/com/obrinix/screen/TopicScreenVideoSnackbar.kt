@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the short snackbar is dismissed or times out.
  */
-private suspend fun showVideoSnackbar(snackbarHost: SnackbarHostState) {
+internal suspend fun launchVideoSnackbar(snackbarHost: SnackbarHostState) {
     snackbarHost.showSnackbar(
         message = "To be implemented", duration = SnackbarDuration.Short
     )

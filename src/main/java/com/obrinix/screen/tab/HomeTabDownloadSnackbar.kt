@@ -10,7 +10,7 @@ import com.obrinix.util.UrlOpener
 /**
  * Suspends until the snackbar goes away, so callers should launch it in a coroutine.
  */
-private suspend fun showDownloadSnackbar(
+internal suspend fun showDownloadSnackbar(
     snackbarHostState: SnackbarHostState, urlOpener: UrlOpener
 ) {
     // The iOS message has no action button, so urlOpener is never used on iOS.

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.obrinix.model.Subject
-import com.obrinix.viewmodel.LearnUiState
+import com.obrinix.model.uistate.LearnUiState
 import com.obrinix.viewmodel.LearnViewModel
 
 internal class LearnSubjectItem(
     private val items: List<Subject?>,
     private val viewModel: LearnViewModel,
     private val uiState: State<LearnUiState>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val subject = items[index]
