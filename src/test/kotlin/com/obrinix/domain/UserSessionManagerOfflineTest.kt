@@ -30,7 +30,7 @@ class UserSessionManagerOfflineTest {
     @Test
     fun cachedStateStaysWhenServerIsUnreachable() = runBlocking {
         // Nothing listens on port 1, so every request fails as a network error.
-        val client = createSupabaseClient("http://127.0.0.1:1", "anon-key") {
+        val client = createSupabaseClient("http://localhost:1", "anon-key") {
             install(Auth) {
                 sessionManager = MemorySessionManager()
                 codeVerifierCache = MemoryCodeVerifierCache()

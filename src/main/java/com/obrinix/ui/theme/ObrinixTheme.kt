@@ -61,6 +61,7 @@ fun harmonizeWith(color: Color, target: Color): Color {
 /** A null colour (a module without one) gives [target] itself. */
 fun harmonizeWith(color: Int?, target: Color): Color = color?.let { harmonizeWith(Color(it), target) } ?: target
 
+@JvmName("harmonizeColorWith")
 fun Color.harmonizeWith(target: Color): Color = harmonizeWith(this, target)
 
 @OptIn(ExperimentalMaterial3ExpressiveApi::class)

@@ -31,9 +31,9 @@ object Padding {
     /** 16.dp — Vertical padding for screen content. */
     val ScreenVertical = 16.dp
 
-    val micro = Micro
-    val small = Small
-    val medium = Medium
-    val large = Large
-    val extraLarge = ExtraLarge
+    @get:JvmName("micro") val micro = Micro
+    @get:JvmName("small") val small = Small
+    @get:JvmName("medium") val medium = Medium
+    @get:JvmName("large") val large = Large
+    @get:JvmName("extraLarge") val extraLarge = ExtraLarge
 }
