@@ -4,11 +4,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -17,14 +13,8 @@ import java.io.File
  * Starts the app as a person would here: MainActivity under Robolectric against the Supabase stand-in, and writes
  * what the screen shows to target/screen.png. Run with: mvn -B test -Dtest=StartApp -Dstart.seconds=10
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
-    init { TestBackend.server }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
+class StartApp : AppTest() {
     @Test
     fun start() {
         val end = System.currentTimeMillis() + System.getProperty("start.seconds", "10").toLong() * 1000
