@@ -1,12 +1,20 @@
 package com.obrinix
 
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.startup.InitializationProvider
+import com.obrinix.domain.Supabase
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.providers.builtin.Email
+import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.supabase.Seed
 
 /**
  * Runs the app as the program joins it: MainActivity under Robolectric against the Supabase stand-in. Robolectric
@@ -22,4 +30,20 @@ abstract class AppTest {
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    /** Waits until a node shows [text] (or a text containing it) and returns the first. */
+    fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 20_000): SemanticsNodeInteraction {
+        compose.waitUntil(timeoutMillis) {
+            compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        }
+        return compose.onAllNodesWithText(text, substring).onFirst()
+    }
+
+    /** Signs in through the app's own client, as a returning user would already be. */
+    fun signIn(email: String, password: String = Seed.PASSWORD) = runBlocking {
+        Supabase.client.auth.signInWith(Email) {
+            this.email = email
+            this.password = password
+        }
+    }
 }
