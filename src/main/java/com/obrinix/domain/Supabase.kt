@@ -18,7 +18,7 @@ object Supabase {
     val client: SupabaseClient by lazy {
         createSupabaseClient(
             supabaseUrl = System.getProperty("obrinix.supabase.url", "http://localhost:54321"),
-            supabaseKey = System.getProperty("obrinix.supabase.key", "stand-in-anon-key")
+            supabaseKey = System.getProperty("obrinix.supabase.key", "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9.eyJpc3MiOiJzdXBhYmFzZS1zdGFuZC1pbiIsInJlZiI6InN0YW5kLWluIiwicm9sZSI6ImFub24iLCJpYXQiOjE3MDAwMDAwMDAsImV4cCI6NDEwMjQ0NDgwMH0.XnEzA-JLEPNiMTJjPsLc5R0WobsVl9kGeFzSAiVAKs4")
         ) {
             install(Auth) {
                 flowType = FlowType.PKCE
