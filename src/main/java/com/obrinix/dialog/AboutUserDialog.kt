@@ -48,6 +48,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.obrinix.composeapp.generated.resources.Res
+import com.obrinix.composeapp.generated.resources.cancel
 import com.obrinix.model.Course
 import com.obrinix.model.Role
 import com.obrinix.model.UserAccountDisplayInfo
@@ -56,6 +58,7 @@ import com.obrinix.util.formatAbsoluteDate
 import com.obrinix.util.formatLastSignIn
 import com.obrinix.viewmodel.AboutUserViewModel
 import io.github.hristogochev.vortex.koin.koinScreenModel
+import org.jetbrains.compose.resources.stringResource
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterial3ExpressiveApi::class)
 @Composable
@@ -92,7 +95,7 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
             ) { Text("Save") }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text("Cancel") }
+            TextButton(onClick = onDismiss) { Text(stringResource(Res.string.cancel)) }
         },
         title = {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
