@@ -26,6 +26,8 @@ abstract class AppTest {
         TestBackend.server
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obrinix.androidx-startup")
         Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.obrinix.resources.AndroidContextProvider")
+        // The client lives as long as the test JVM: each test starts signed out, as a new install would.
+        runBlocking { Supabase.client.auth.clearSession() }
     }
 
     @get:Rule
