@@ -57,7 +57,10 @@ class AuthViewModel(
 
                             try {
                                 userSessionManager.ensureUserProfileExists()
-                                _navigationTarget.value = NavigationTarget.MainApp
+                                // A reset link sets PasswordReset while the profile check runs.
+                                if (navigationTarget.value !is NavigationTarget.PasswordReset) {
+                                    _navigationTarget.value = NavigationTarget.MainApp
+                                }
                             } catch (e: Exception) {
                                 // Online check failed, check if user was previously set up (e.g., offline launch)
                                 log.w { "Online user setup check failed, likely offline. Checking cache. Error: $e" }

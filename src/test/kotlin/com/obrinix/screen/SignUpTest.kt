@@ -1,0 +1,25 @@
+package com.obrinix.screen
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.junit.Test
+
+class SignUpTest : GettingInTest() {
+    @Test
+    fun confirmingTheEmailedLinkSignsTheNewUserIn() {
+        val email = "new-${System.nanoTime()}@example.com"
+        chooseCourse()
+        swipeToGate()
+        onTop("Continue with email").performClick()
+        field("Email").performTextInput(email)
+        field("Password").performTextInput("short")
+        onTop("Sign up").assertIsNotEnabled()
+        field("Password").performTextInput("-enough")
+        onTop("Sign up").assertIsEnabled().performClick()
+        waitForText("Check your email")
+        openInApp(redirectOf(mailedLink(email, "Confirm Your Signup")))
+        waitForDashboard()
+    }
+}
