@@ -27,6 +27,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import org.junit.After
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +44,10 @@ abstract class GettingInTest : AppTest() {
         SupabaseInitializer().create(RuntimeEnvironment.getApplication())
         runBlocking { Supabase.client.auth.clearSession() }
     }
+
+    /** Leaves the client signed out for the tests that follow. */
+    @After
+    fun signOutLocally() = runBlocking { Supabase.client.auth.clearSession() }
 
     /** The text field labelled [label] on the top screen (the one below stays composed for the swipe back). */
     fun field(label: String): SemanticsNodeInteraction = compose.onAllNodes(hasSetTextAction() and hasText(label)).onLast()
