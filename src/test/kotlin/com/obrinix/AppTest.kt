@@ -14,6 +14,9 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.russhwolf.settings.SettingsInitializer
+import io.github.jan.supabase.auth.SupabaseInitializer
 import stubs.supabase.Seed
 
 /**
@@ -26,6 +29,10 @@ abstract class AppTest {
         TestBackend.server
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obrinix.androidx-startup")
         Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.obrinix.resources.AndroidContextProvider")
+        // androidx.startup runs each initializer once a process, so from the second test on the settings and the
+        // auth library's browser launcher would still hold the first test's application: hand them this one.
+        SettingsInitializer().create(RuntimeEnvironment.getApplication())
+        SupabaseInitializer().create(RuntimeEnvironment.getApplication())
         // The client lives as long as the test JVM: each test starts signed out, as a new install would.
         runBlocking { Supabase.client.auth.clearSession() }
     }

@@ -16,7 +16,7 @@ class LaunchpadTest : AppTest() {
     @Test
     fun signedInUserLandsOnTheDashboard() {
         signIn(Seed.STUDENT_EMAIL)
-        waitForText("Hello", substring = true)
+        waitForText("Learn")
         waitForText("Practice")
     }
 

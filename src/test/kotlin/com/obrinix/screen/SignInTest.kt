@@ -17,17 +17,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import com.obrinix.AppTest
 import com.obrinix.TestBackend
-import com.obrinix.domain.Supabase
-import io.github.jan.supabase.auth.SupabaseInitializer
-import io.github.jan.supabase.auth.auth
-import com.russhwolf.settings.SettingsInitializer
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,18 +31,6 @@ import java.net.URL
 
 /** The getting-in tests start signed out, whatever an earlier test left in the app's one client. */
 abstract class GettingInTest : AppTest() {
-    init {
-        // androidx.startup runs each initializer once a process, so from the second test on the settings and the
-        // auth library's browser launcher would still hold the first test's application: hand them this one.
-        SettingsInitializer().create(RuntimeEnvironment.getApplication())
-        SupabaseInitializer().create(RuntimeEnvironment.getApplication())
-        runBlocking { Supabase.client.auth.clearSession() }
-    }
-
-    /** Leaves the client signed out for the tests that follow. */
-    @After
-    fun signOutLocally() = runBlocking { Supabase.client.auth.clearSession() }
-
     /** The text field labelled [label] on the top screen (the one below stays composed for the swipe back). */
     fun field(label: String): SemanticsNodeInteraction = compose.onAllNodes(hasSetTextAction() and hasText(label)).onLast()
 
