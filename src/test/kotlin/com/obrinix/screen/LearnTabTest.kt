@@ -76,7 +76,10 @@ abstract class LearnAppTest : AppTest() {
     /** Opens the seed topic with a video, a note and a quiz from its card. */
     fun openTopicWithMaterials() {
         openLearnTab()
-        waitForText("Stavba buňky").performClick()
+        waitForText("Stavba buňky")
+        // A card that is not the pager's current page only scrolls to it: tap once the pager has settled.
+        compose.waitForIdle()
+        onScreen("Stavba buňky").performClick()
         waitForText("Buňka za 5 minut")
     }
 }

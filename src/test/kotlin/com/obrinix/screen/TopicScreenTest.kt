@@ -1,0 +1,80 @@
+package com.obrinix.screen
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import com.obrinix.TestBackend
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import stubs.supabase.Seed
+
+class TopicScreenTest : LearnAppTest() {
+    @Test
+    fun topicShowsItsMaterialsInOrderAndNoTeacherMenuToAStudent() {
+        signIn(Seed.STUDENT_EMAIL)
+        openTopicWithMaterials()
+        val tops = listOf("Buňka za 5 minut", "Stavba buňky – zápisky", "Kvíz: stavba buňky")
+            .map { waitForText(it).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue("materials in order: $tops", tops == tops.sorted())
+        waitForText("5 min video")
+        waitForText("Reading material")
+        waitForText("3 questions")
+        compose.onAllNodesWithContentDescription("Options").assertCountEquals(0)
+    }
+
+    @Test
+    fun videoCardAnswersWithItsSnackbar() {
+        signIn(Seed.STUDENT_EMAIL)
+        openTopicWithMaterials()
+        waitForText("Buňka za 5 minut").performClick()
+        waitForText("To be implemented")
+    }
+
+    @Test
+    fun studentTakesTheTopicQuizToItsSetCompleteCardAndBack() {
+        signIn(Seed.STUDENT_EMAIL)
+        dropNewRows("answer_history", Seed.STUDENT_ID, "id")
+        dropNewRows("repetition_queue", Seed.STUDENT_ID, "question_id")
+        openTopicWithMaterials()
+        waitForText("Kvíz: stavba buňky").performClick()
+        // Without Pro a question can't be skipped: each answered question moves the upsell on.
+        val answers = listOf(
+            "Která organela je hlavním místem tvorby ATP?" to "Mitochondrie",
+            "Co nemá prokaryotní buňka?" to "Buněčné jádro",
+            "Které organely najdeme jen v rostlinné buňce?" to "Chloroplasty",
+        )
+        val nextPages = answers.drop(1).map { it.first } + "Set complete!"
+        for ((i, qa) in answers.withIndex()) {
+            val (question, answer) = qa
+            waitUntilDisplayed(question)
+            onScreen(answer).performClick()
+            onScreen("Check").performClick()
+            // The answer is saved, the upsell moves past the next page, and then the next page can be reached.
+            waitForText(nextPages[i])
+            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(question))).performTouchInput { swipeUp() }
+        }
+        waitUntilDisplayed("Set complete!")
+        waitForText("Back to topic").performClick()
+        waitUntilDisplayed("Buňka za 5 minut")
+        assertTrue(TestBackend.server.rows("answer_history").count { it["user_id"]?.jsonPrimitive?.content == Seed.STUDENT_ID } >= 3)
+    }
+
+    @Test
+    fun addVideoAndCreateQuizStayDisabled() {
+        signInAsEnrolledTeacher()
+        openTopicWithMaterials()
+        compose.onNodeWithContentDescription("Options").performClick()
+        waitForText("Create Note").assertIsEnabled()
+        waitForText("Add Video").assertIsNotEnabled()
+        waitForText("Create Quiz").assertIsNotEnabled()
+    }
+}
