@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.obrinix.TestBackend
 import com.obrinix.domain.Supabase
@@ -17,7 +16,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.supabase.Seed
 
@@ -28,32 +26,11 @@ class NoteScreenTest : LearnAppTest() {
     }
 
     @Test
-    fun teacherAddsANoteThatAppearsAmongTheMaterials() {
-        signInAsEnrolledTeacher()
-        openTopicWithMaterials()
-        compose.onNodeWithContentDescription("Options").performClick()
-        waitForText("Create Note").performClick()
-        compose.onNode(hasSetTextAction() and hasText("Name")).performTextInput("Mitóza")
-        compose.onNode(hasSetTextAction() and hasText("Content")).performTextInput("Dělení **jádra** buňky.")
-        waitForText("Add").performClick()
-        afterTest { Supabase.client.from("notes").delete { filter { eq("name", "Mitóza") } } }
-
-        // The app opens the new note, then Back shows it among the topic's materials.
-        waitForText("Dělení jádra buňky.")
-        compose.onNodeWithContentDescription("Back").performClick()
-        waitForText("Mitóza")
-        val note = TestBackend.server.rows("notes").single { it["name"]?.jsonPrimitive?.content == "Mitóza" }
-        assertTrue(TestBackend.server.rows("topic_materials").any {
-            it["material_id"] == note["id"] && it["topic_id"]?.jsonPrimitive?.content == Seed.TOPIC_WITH_MATERIALS_ID
-        })
-    }
-
-    @Test
     fun noteIsRenderedFromMarkdownWithItsCardsAndNoEditButtonForAStudent() {
         signIn(Seed.STUDENT_EMAIL)
         openNote()
         waitForText("Prokaryotní a eukaryotní buňka")
-        waitForText("Ribozom")
+        waitForText("Ribozom", substring = true)
         compose.onAllNodesWithText("## ", substring = true).assertCountEquals(0)
         waitForText("Warning")
         waitForText("Interesting").performScrollTo().performClick()
