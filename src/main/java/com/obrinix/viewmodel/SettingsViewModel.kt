@@ -79,15 +79,15 @@ class SettingsViewModel(
     fun signOut() {
         screenModelScope.launch {
             try {
+                // Sign out from Supabase first: clearing the session leaves this screen and ends this scope
+                supabaseClient.auth.signOut()
+
                 // Clear the session in our app
                 userSessionManager.clearSession()
 
-                // Sign out from Supabase
-                supabaseClient.auth.signOut()
-
             } catch (e: Exception) {
-                // If clearSession succeeds and the remote signOut then throws, the local session
-                // stays cleared and only this message reports it.
+                // If the remote signOut throws, the local session is not cleared and only this
+                // message reports it.
                 snackbarManager.sendMessage("Error signing out: ${e.message}")
             }
         }
