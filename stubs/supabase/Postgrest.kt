@@ -4,8 +4,11 @@ package stubs.supabase
 
 import kotlinx.serialization.json.*
 
-/** Who may read or write a table. OWNER: rows whose [Table.owner] column is the caller (admins: all). */
-internal enum class Access { PUBLIC, AUTH, OWNER, TEACHER, ADMIN }
+/**
+ * Who may read or write a table. OWNER: rows whose [Table.owner] column is the caller (admins: all).
+ * ENROLLED: rows whose `subject` is a subject of the caller's enrolled courses (teachers and admins: all).
+ */
+internal enum class Access { PUBLIC, AUTH, OWNER, TEACHER, ADMIN, ENROLLED }
 
 internal class Table(
     val name: String,
@@ -70,7 +73,7 @@ internal class Postgrest(private val s: SupabaseStandIn) {
             defaults = mapOf("id" to UUID_, "created_at" to NOW)),
         t("question_set_items", "question_set_id,question_id,in_order", "question_set_id,question_id", Access.PUBLIC, Access.TEACHER,
             defaults = mapOf("in_order" to const(0))),
-        t("questions", "id,question_text,choices,general_explanation,created_at,subject,comment,is_deleted", "id", Access.PUBLIC, Access.TEACHER,
+        t("questions", "id,question_text,choices,general_explanation,created_at,subject,comment,is_deleted", "id", Access.ENROLLED, Access.TEACHER,
             notNull = "question_text,choices,subject,is_deleted",
             defaults = mapOf("id" to UUID_, "created_at" to NOW, "is_deleted" to const(false))),
         t("question_topics", "question_id,topic_id", "question_id,topic_id", Access.PUBLIC, Access.TEACHER),
@@ -139,6 +142,12 @@ internal class Postgrest(private val s: SupabaseStandIn) {
         Access.OWNER -> c.uid != null && (row.str(t.owner!!) == c.uid || isAdmin(c))
         Access.TEACHER -> isTeacher(c)
         Access.ADMIN -> isAdmin(c)
+        Access.ENROLLED -> isTeacher(c) || row.str("subject") in enrolledSubjects(c)
+    }
+
+    private fun enrolledSubjects(c: Caller): Set<String?> {
+        val courses = table("enrollments").rows.filter { c.uid != null && it.str("user_id") == c.uid }.map { it.str("course_id") }.toSet()
+        return table("course_subjects").rows.filter { it.str("course_id") in courses }.map { it.str("subject_id") }.toSet()
     }
 
     /** Whether the caller may write this row (new or existing state). */
@@ -148,6 +157,7 @@ internal class Postgrest(private val s: SupabaseStandIn) {
         Access.OWNER -> c.uid != null && (isAdmin(c) || row.str(t.owner!!) == c.uid || (t.ownerNullable && row.str(t.owner) == null))
         Access.TEACHER -> isTeacher(c)
         Access.ADMIN -> isAdmin(c)
+        Access.ENROLLED -> isTeacher(c)
     }
 
     private fun denyWrite(t: Table, c: Caller): HttpError =

@@ -48,10 +48,10 @@ object DashboardScreen : Screen, Serializable {
         val navigator = LocalNavigator.current
 
         // Without enrolled courses (and no course waiting to be joined) the user belongs on the launchpad.
-        LaunchedEffect(userState.enrolledCourses) {
-            // Reruns only when enrolledCourses changes. pendingCourseId is read at that moment, so
-            // a later change to it alone does not retrigger the check.
-            if (userState.enrolledCourses.isEmpty() && viewModel.pendingCourseId == null) {
+        LaunchedEffect(userState.enrolledCourses, userState.isLoading) {
+            // Reruns only when enrolledCourses or the loading flag changes. pendingCourseId is read
+            // at that moment, so a later change to it alone does not retrigger the check.
+            if (!userState.isLoading && userState.enrolledCourses.isEmpty() && viewModel.pendingCourseId == null) {
                 // replaceAll drops the back stack, so Back cannot return to the dashboard. With no
                 // navigator, nothing happens.
                 navigator?.replaceAll(LaunchpadScreen)
