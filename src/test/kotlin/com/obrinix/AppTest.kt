@@ -11,6 +11,7 @@ import io.github.jan.supabase.auth.providers.builtin.Email
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Rule
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +34,8 @@ abstract class AppTest {
         // auth library's browser launcher would still hold the first test's application: hand them this one.
         SettingsInitializer().create(RuntimeEnvironment.getApplication())
         SupabaseInitializer().create(RuntimeEnvironment.getApplication())
+        // Koin's context is global: each test's app starts its own, as a new process would.
+        stopKoin()
         // The client lives as long as the test JVM: each test starts signed out, as a new install would.
         runBlocking { Supabase.client.auth.clearSession() }
     }

@@ -122,7 +122,8 @@ fun UpgradeToProDialog(
                         verticalArrangement = Arrangement.spacedBy(Padding.small),
                         horizontalAlignment = Alignment.Start
                     ) {
-                        // An empty list draws no cards, and the selection stays null.
+                        // An empty list draws no cards, and the selection stays null: say so.
+                        if (uiState.products.isEmpty()) Text("No plans are available in the store right now.")
                         uiState.products.forEach { product ->
                             val title = product.name
                             val price = product.formattedPrice

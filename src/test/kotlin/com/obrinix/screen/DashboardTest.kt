@@ -3,6 +3,7 @@ package com.obrinix.screen
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -83,7 +84,7 @@ class DashboardTest : SignedInTest() {
         }
 
         compose.activityRule.scenario.recreate()
-        waitForText("Hello", substring = true)
+        waitForText("Hello ")
         waitForTab("Home")
         Thread.sleep(2_000)
         compose.waitForIdle()
@@ -97,8 +98,11 @@ class DashboardTest : SignedInTest() {
         tab("Home").assertIsSelected()
         for (label in listOf("Learn", "Practice", "Tutor", "Admin", "Home")) {
             compose.onNodeWithContentDescription(label, useUnmergedTree = true).assertExists()
-            tab(label).performClick()
-            tab(label).assertIsSelected()
+            // A snackbar can briefly cover the tab bar on this small screen: tap until the tab is selected.
+            compose.waitUntil(20_000) {
+                tab(label).performClick()
+                compose.onAllNodes(hasText(label) and isSelectable() and isSelected()).fetchSemanticsNodes().isNotEmpty()
+            }
         }
     }
 

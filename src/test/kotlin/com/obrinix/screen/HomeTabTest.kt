@@ -50,7 +50,7 @@ class HomeTabTest : SignedInTest() {
         repeat(2) { answer(id, 2) }
         signIn(email)
 
-        waitForText("Hello", substring = true)
+        waitForText("Hello ")
         waitForText("Eva")
         waitForText("3/20")
         waitForText("3 days")
@@ -108,7 +108,7 @@ class HomeTabTest : SignedInTest() {
     fun gearOpensSettings() {
         val (email, _) = newStudent("gear")
         signIn(email)
-        waitForText("Hello", substring = true)
+        waitForText("Hello ")
         settingsButton().performClick()
         waitForText("Settings")
         waitForText("Sign out")

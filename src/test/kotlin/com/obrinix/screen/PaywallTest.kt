@@ -31,7 +31,8 @@ class PaywallTest : AppTest() {
         // Landing on the upsell page opens the dialog and bounces back to the question.
         swipeToNextPage()
         waitForText("Unlock Obrinix Pro")
-        // Play Billing has no store here: the offers end with no plan to buy, and nothing can be started.
+        // Play Billing has no store here: the offers end with no plan to buy, the dialog says so, and nothing can be started.
+        waitForText("No plans are available in the store right now.")
         waitForText("Continue With Pro").assertIsNotEnabled()
         waitForText("Která organela je hlavním místem tvorby ATP?")
     }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingsTest : SignedInTest() {
     private fun openSettings(email: String) {
         signIn(email)
-        waitForText("Hello", substring = true)
+        waitForText("Hello ")
         settingsButton().performClick()
         waitForText("Sign out")
         compose.waitForIdle()
