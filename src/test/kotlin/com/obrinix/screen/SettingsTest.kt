@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.supabase.Seed
 
 class SettingsTest : SignedInTest() {
     private fun openSettings(email: String) {
