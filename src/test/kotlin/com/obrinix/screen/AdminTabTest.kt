@@ -52,11 +52,9 @@ class AdminTabTest : AppTest() {
     /** Undoes, through the admin's own client, what a test added to the shared stand-in. */
     private fun afterTest(cleanup: suspend () -> Unit) { cleanups += cleanup }
 
-    /** Then signs out, so that the next test starts without the admin's session. */
     @After
     fun cleanUp() = runBlocking {
         cleanups.asReversed().forEach { it() }
-        Supabase.client.auth.signOut()
     }
 
     /**

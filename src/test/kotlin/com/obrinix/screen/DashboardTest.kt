@@ -18,7 +18,6 @@ import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,11 +49,8 @@ fun newStudent(prefix: String, role: String = "student"): Pair<String, String> =
     TestBackend.server.insert("enrollments", buildJsonObject { put("user_id", id); put("course_id", Seed.COURSE_CS_ID) })
 }
 
-/** Base of these tests: the session a test signs in with ends with it. */
+/** Base of these tests. */
 abstract class SignedInTest : AppTest() {
-    @After
-    fun endSession() = runBlocking { Supabase.client.auth.clearSession() }
-
     /** The dashboard tab with this label. */
     fun tab(label: String) = compose.onNode(hasText(label) and isSelectable())
 

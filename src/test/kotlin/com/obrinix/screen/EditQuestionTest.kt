@@ -35,8 +35,6 @@ private const val CHEMIE = "00000000-0000-4000-8000-000000000402"
 private const val BIOLOGIE = "00000000-0000-4000-8000-000000000401"
 
 class EditQuestionTest : AppTest() {
-    init { signOutFirst() }
-
     private val addedEnrollment = TestBackend.server.rows("enrollments")
         .none { it.text("user_id") == Seed.TEACHER_ID && it.text("course_id") == Seed.COURSE_CS_ID }
         .also { missing ->
@@ -48,7 +46,6 @@ class EditQuestionTest : AppTest() {
 
     @After
     fun cleanUp() {
-        signOutFirst()
         clearPracticeOf(Seed.TEACHER_ID)
         if (addedEnrollment) synchronized(TestBackend.server.lock) {
             TestBackend.server.db.table("enrollments").rows.removeAll { it.text("user_id") == Seed.TEACHER_ID }

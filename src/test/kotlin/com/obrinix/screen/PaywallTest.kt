@@ -14,13 +14,11 @@ import stubs.supabase.Seed
 
 class PaywallTest : AppTest() {
     init {
-        signOutFirst()
         clearPracticeOf(Seed.STUDENT_ID)
     }
 
     @After
     fun cleanUp() {
-        signOutFirst()
         clearPracticeOf(Seed.STUDENT_ID)
     }
 

@@ -9,9 +9,6 @@ import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.performTextInput
 import com.obrinix.AppTest
 import com.obrinix.TestBackend
-import com.obrinix.domain.Supabase
-import io.github.jan.supabase.auth.auth
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -54,12 +51,6 @@ internal fun AppTest.waitForServer(condition: () -> Boolean) = compose.waitUntil
     condition()
 }
 
-/**
- * The app's client outlives a test, so a session left by an earlier test is ended before the app starts (every test
- * then signs in from the Launchpad), and each test ends its own.
- */
-internal fun signOutFirst() = runBlocking { runCatching { Supabase.client.auth.signOut() } }
-
 internal fun userIdOf(email: String) = when (email) {
     Seed.STUDENT_EMAIL -> Seed.STUDENT_ID
     Seed.TEACHER_EMAIL -> Seed.TEACHER_ID
@@ -80,13 +71,11 @@ internal fun AppTest.swipeToNextPage() =
 
 class PracticeTest : AppTest() {
     init {
-        signOutFirst()
         clearPracticeOf(Seed.STUDENT_ID)
     }
 
     @After
     fun cleanUp() {
-        signOutFirst()
         clearPracticeOf(Seed.STUDENT_ID)
     }
 
@@ -148,13 +137,6 @@ class PracticeTest : AppTest() {
 }
 
 class PracticeRetryTest : AppTest() {
-    init { signOutFirst() }
-
-    @After
-    fun signOut() {
-        signOutFirst()
-    }
-
     @Test
     fun retryLoadsAgainAfterALoadError() {
         signIn(Seed.STUDENT_EMAIL)
