@@ -48,11 +48,12 @@ object DashboardScreen : Screen, Serializable {
         val navigator = LocalNavigator.current
 
         // Without enrolled courses (and no course waiting to be joined) the user belongs on the launchpad.
-        LaunchedEffect(userState.enrolledCourses, userState.isLoading) {
-            // Reruns when enrolledCourses or the loading flag changes, and decides only once the
-            // load is over. pendingCourseId is read at that moment, so a later change to it alone
-            // does not retrigger the check.
-            if (!userState.isLoading && userState.enrolledCourses.isEmpty() && viewModel.pendingCourseId == null) {
+        LaunchedEffect(userState.enrolledCourses, userState.isLoading, userState.isRefreshing) {
+            // Reruns when enrolledCourses or a loading flag changes, and decides only once a load or
+            // refresh is over (a started trial clears pendingCourseId just before its refresh).
+            // pendingCourseId is read at that moment, so a later change to it alone does not
+            // retrigger the check.
+            if (!userState.isLoading && !userState.isRefreshing && userState.enrolledCourses.isEmpty() && viewModel.pendingCourseId == null) {
                 // replaceAll drops the back stack, so Back cannot return to the dashboard. With no
                 // navigator, nothing happens.
                 navigator?.replaceAll(LaunchpadScreen)
