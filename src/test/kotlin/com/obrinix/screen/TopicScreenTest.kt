@@ -5,16 +5,21 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import com.obrinix.TestBackend
+import com.obrinix.domain.Supabase
+import io.github.jan.supabase.postgrest.from
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import stubs.supabase.Seed
 
 class TopicScreenTest : LearnAppTest() {
@@ -76,5 +81,28 @@ class TopicScreenTest : LearnAppTest() {
         waitForText("Create Note").assertIsEnabled()
         waitForText("Add Video").assertIsNotEnabled()
         waitForText("Create Quiz").assertIsNotEnabled()
+    }
+
+    // On the taller phone screen the dialog's text fields are measured again and again under Robolectric and the
+    // app never gets idle: this test keeps Robolectric's default screen.
+    @Config(qualifiers = "w320dp-h470dp")
+    @Test
+    fun teacherAddsANoteThatAppearsAmongTheMaterials() {
+        signInAsEnrolledTeacher()
+        openTopicWithMaterials()
+        compose.onNodeWithContentDescription("Options").performClick()
+        waitForText("Create Note").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Name")).performTextReplacement("Osmóza")
+        compose.onNode(hasSetTextAction() and hasText("Content")).performTextReplacement("Voda prochází **membránou**.")
+        waitForText("Add").performClick()
+        waitForText("Voda prochází membránou.")
+        val note = TestBackend.server.rows("notes").single { it["name"]?.jsonPrimitive?.content == "Osmóza" }["id"]!!.jsonPrimitive.content
+        afterTest {
+            Supabase.client.from("topic_materials").delete { filter { eq("material_id", note) } }
+            Supabase.client.from("notes").delete { filter { eq("id", note) } }
+        }
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Osmóza")
+        waitForText("Buňka za 5 minut")
     }
 }
