@@ -69,6 +69,14 @@ class SettingsTest : SignedInTest() {
     }
 
     @Test
+    fun licensesScreenListsTheBundledLibraries() {
+        openSettings(newStudent("licenses").first)
+        settingsRow("Open source licenses").performClick()
+        waitForText("AboutLibraries")
+        waitForText("auth-kt")
+    }
+
+    @Test
     fun deleteAccountAsksThenRemovesTheAccount() {
         val (email, id) = newStudent("delete")
         openSettings(email)
