@@ -1,5 +1,6 @@
 package com.obrinix.screen
 
+import android.app.LocaleManager
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -41,6 +42,23 @@ class SettingsTest : SignedInTest() {
         waitForText("Pick your course to start.")
         assertNull(Settings().getStringOrNull("user_state_cache"))
         compose.waitUntil(10_000) { Supabase.client.auth.currentSessionOrNull() == null }
+    }
+
+    @Test
+    fun czechChosenInSettingsIsStoredAndShowsOnceTheActivityIsRecreated() {
+        openSettings(newStudent("language").first)
+        waitForText("Language").performClick()
+        waitForText("Čeština").performClick()
+        waitForText("Hello ")
+        assertEquals("cs", Settings().getStringOrNull("language_code"))
+        val locales = RuntimeEnvironment.getApplication().getSystemService(LocaleManager::class.java)!!.applicationLocales
+        assertEquals("cs", locales.toLanguageTags())
+        // Android recreates the activity in the new per-app locale; Robolectric leaves that to the test.
+        compose.activityRule.scenario.recreate()
+        waitForText("Ahoj ")
+        settingsButton().performClick()
+        waitForText("Nastavení")
+        waitForText("Čeština")
     }
 
     @Test
