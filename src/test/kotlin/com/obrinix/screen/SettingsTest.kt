@@ -2,6 +2,7 @@ package com.obrinix.screen
 
 import android.app.LocaleManager
 import android.content.Intent
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,8 +31,11 @@ class SettingsTest : SignedInTest() {
         compose.waitForIdle()
     }
 
-    private fun settingsRow(text: String) =
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)).let { waitForText(text) }
+    /** Scrolls to the row showing [text], waiting for it to be shown (the subscription status arrives later). */
+    private fun settingsRow(text: String): SemanticsNodeInteraction {
+        compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
+        return waitForText(text)
+    }
 
     @Test
     fun signOutReturnsToTheLaunchpadAndClearsTheCachedUser() {
