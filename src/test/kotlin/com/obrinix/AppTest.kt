@@ -10,8 +10,13 @@ import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.builtin.Email
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.AndroidContextProvider
+import org.junit.After
 import org.junit.Rule
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import com.obrinix.viewmodel.AuthViewModel
+import io.github.hristogochev.vortex.model.screenModelScope
+import kotlinx.coroutines.cancel
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +47,16 @@ abstract class AppTest {
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    /**
+     * The app's AuthViewModel (a Koin single) lives as long as its process; here the process outlives the test, and
+     * the model would go on answering the shared client's later sign-ins, racing the next test's own to create the
+     * profile. Its work ends with the test, as it would with the process.
+     */
+    @After
+    fun endAuthViewModel() {
+        GlobalContext.getOrNull()?.getOrNull<AuthViewModel>()?.screenModelScope?.cancel()
+    }
 
     /** Waits until a node shows [text] (or a text containing it) and returns the first. */
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 20_000): SemanticsNodeInteraction {
