@@ -22,30 +22,19 @@ import com.obrinix.domain.Supabase
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.postgrest.from
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.supabase.Seed
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import java.util.UUID
 
 class AdminTabTest : AppTest() {
     private val server get() = TestBackend.server
     private val tag = UUID.randomUUID().toString().take(8)
 
-    private fun JsonObject.s(key: String) = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
 
     private val cleanups = mutableListOf<suspend () -> Unit>()
 
@@ -62,7 +51,7 @@ class AdminTabTest : AppTest() {
      * before the activity starts, as a returning admin.
      */
     init {
-        if (server.rows("enrollments").none { it.s("user_id") == Seed.ADMIN_ID }) {
+        if (server.rows("enrollments").none { it.text("user_id") == Seed.ADMIN_ID }) {
             server.insert("enrollments", buildJsonObject { put("user_id", Seed.ADMIN_ID); put("course_id", Seed.COURSE_EN_ID) })
             afterTest { Supabase.client.from("enrollments").delete { filter { eq("user_id", Seed.ADMIN_ID) } } }
         }
@@ -95,18 +84,6 @@ class AdminTabTest : AppTest() {
     }
 
     private fun deleteUsersAfter(ids: List<String>) = afterTest { ids.forEach { Supabase.client.auth.admin.deleteUser(it) } }
-
-    /** Signs up through the stand-in's auth API, as a new user would; returns the account's id. */
-    private fun signUp(email: String): String {
-        val req = HttpRequest.newBuilder(URI.create("${server.url}/auth/v1/signup"))
-            .header("apikey", server.anonKey)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString("""{"email":"$email","password":"${Seed.PASSWORD}"}"""))
-            .build()
-        val resp = HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString())
-        assertEquals(resp.body(), 200, resp.statusCode())
-        return Json.parseToJsonElement(resp.body()).jsonObject.getValue("id").jsonPrimitive.content
-    }
 
     private val isField = SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText)
 
@@ -145,8 +122,8 @@ class AdminTabTest : AppTest() {
         compose.onNode(hasText("Name") and isField).performTextInput(name)
         compose.onNodeWithText("Create").performClick()
         waitForText(name)
-        waitUntil { server.rows("courses").any { it.s("course_name") == name } }
-        deleteCourseAfter(server.rows("courses").single { it.s("course_name") == name }.s("id")!!)
+        waitUntil { server.rows("courses").any { it.text("course_name") == name } }
+        deleteCourseAfter(server.rows("courses").single { it.text("course_name") == name }.text("id")!!)
     }
 
     @Test
@@ -161,8 +138,8 @@ class AdminTabTest : AppTest() {
         inRowOf(taken, "Delete Course").performScrollTo().assertIsNotEnabled()
         inRowOf(free, "Delete Course").performScrollTo().performClick()
         waitForText("Course deleted.")
-        waitUntil { server.rows("courses").none { it.s("id") == freeId } }
-        assertTrue(server.rows("courses").any { it.s("id") == takenId })
+        waitUntil { server.rows("courses").none { it.text("id") == freeId } }
+        assertTrue(server.rows("courses").any { it.text("id") == takenId })
     }
 
     @Test
@@ -175,11 +152,11 @@ class AdminTabTest : AppTest() {
         waitForText(course).performScrollTo().performClick()
         compose.onNodeWithText("Add Subject").performScrollTo().performClick()
         pick(subject)
-        waitUntil { server.rows("course_subjects").any { it.s("course_id") == courseId && it.s("subject_id") == subjectId } }
+        waitUntil { server.rows("course_subjects").any { it.text("course_id") == courseId && it.text("subject_id") == subjectId } }
         // The subject now shows twice: in the course's chips and in the subjects list.
         waitUntil { compose.onAllNodesWithText(subject).fetchSemanticsNodes().size == 2 }
         inRowOf(subject, "Remove teacher").performScrollTo().performClick()
-        waitUntil { server.rows("course_subjects").none { it.s("course_id") == courseId } }
+        waitUntil { server.rows("course_subjects").none { it.text("course_id") == courseId } }
     }
 
     @Test
@@ -190,9 +167,9 @@ class AdminTabTest : AppTest() {
         compose.onNode(hasText("Name") and isField).performTextInput(name)
         compose.onNodeWithText("Create").performClick()
         waitForText(name)
-        waitUntil { server.rows("subjects").any { it.s("name") == name } }
+        waitUntil { server.rows("subjects").any { it.text("name") == name } }
         inRowOf(name, "Delete Subject").performScrollTo().performClick()
-        waitUntil { server.rows("subjects").none { it.s("name") == name } }
+        waitUntil { server.rows("subjects").none { it.text("name") == name } }
         waitUntil { compose.onAllNodesWithText(name).fetchSemanticsNodes().isEmpty() }
     }
 
@@ -204,16 +181,16 @@ class AdminTabTest : AppTest() {
         waitForText(subject).performScrollTo().performClick()
         compose.onNodeWithText("Add Teacher").performScrollTo().performClick()
         pick("Tereza Teacher")
-        waitUntil { server.rows("subject_teachers").any { it.s("subject_id") == subjectId && it.s("teacher_id") == Seed.TEACHER_ID } }
+        waitUntil { server.rows("subject_teachers").any { it.text("subject_id") == subjectId && it.text("teacher_id") == Seed.TEACHER_ID } }
         inRowOf("Tereza Teacher", "Remove teacher").performScrollTo().performClick()
-        waitUntil { server.rows("subject_teachers").none { it.s("subject_id") == subjectId } }
+        waitUntil { server.rows("subject_teachers").none { it.text("subject_id") == subjectId } }
     }
 
     @Test
     fun browsesUsersPageByPageAndDeletesAnAccountWithoutProfile() {
         // More accounts than fit on one page (20), the last one newest.
         val emails = (1..20).map { "paged$it-$tag@example.com" }
-        val ids = emails.map { signUp(it) }
+        val ids = emails.map { signUpThroughAuthApi(it) }
         deleteUsersAfter(ids.dropLast(1))
         openAdminTab()
         showUser(emails.last())
@@ -228,7 +205,7 @@ class AdminTabTest : AppTest() {
     /** A signed-up account with a profile, listed in the Admin tab, its dialog open. */
     private fun openUserDialog(name: String): String {
         val email = "user-$tag@example.com"
-        val id = signUp(email)
+        val id = signUpThroughAuthApi(email)
         deleteUsersAfter(listOf(id))
         server.insert("profiles", buildJsonObject { put("user_id", id); put("name", name) })
         openAdminTab()
@@ -249,10 +226,10 @@ class AdminTabTest : AppTest() {
         waitForText("TEACHER").performClick()
         compose.onNodeWithText("Save").performClick()
         waitForText("User profile updated.")
-        val row = server.rows("profiles").single { it.s("user_id") == id }
-        assertEquals("Edna $tag", row.s("name"))
-        assertEquals("https://images.example/edna.png", row.s("avatar_url"))
-        assertEquals("teacher", row.s("role"))
+        val row = server.rows("profiles").single { it.text("user_id") == id }
+        assertEquals("Edna $tag", row.text("name"))
+        assertEquals("https://images.example/edna.png", row.text("avatar_url"))
+        assertEquals("teacher", row.text("role"))
         waitUntil { compose.onAllNodesWithText("Avatar URL").fetchSemanticsNodes().isEmpty() }
         waitForText("Edna $tag")
     }
@@ -266,7 +243,7 @@ class AdminTabTest : AppTest() {
         compose.onNodeWithText("Enroll").performClick()
         pick(course)
         waitForText("User enrolled successfully.")
-        waitUntil { server.rows("enrollments").any { it.s("user_id") == id && it.s("course_id") == courseId } }
+        waitUntil { server.rows("enrollments").any { it.text("user_id") == id && it.text("course_id") == courseId } }
         waitForText("$course (", substring = true)
     }
 }

@@ -15,7 +15,9 @@ import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.builtin.Email
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -24,7 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.supabase.Seed
 import java.net.HttpURLConnection
+import java.net.URI
 import java.net.URL
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.util.UUID
 
 /** A new account, signed up through the stand-in and confirmed through its mailed link; returns its email and id. */
@@ -41,6 +47,18 @@ fun newAccount(prefix: String): Pair<String, String> = runBlocking {
         disconnect()
     }
     email to user.id
+}
+
+/** Signs [email] up through the stand-in's auth API, as a new user would, leaving the app's client alone; returns the id. */
+fun signUpThroughAuthApi(email: String): String {
+    val req = HttpRequest.newBuilder(URI.create("${TestBackend.server.url}/auth/v1/signup"))
+        .header("apikey", TestBackend.server.anonKey)
+        .header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString("""{"email":"$email","password":"${Seed.PASSWORD}"}"""))
+        .build()
+    val resp = HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString())
+    assertEquals(resp.body(), 200, resp.statusCode())
+    return Json.parseToJsonElement(resp.body()).jsonObject.getValue("id").jsonPrimitive.content
 }
 
 /** A new account with a profile (of [role]), enrolled in the Czech seed course; returns its email and id. */

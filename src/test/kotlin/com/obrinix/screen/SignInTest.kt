@@ -17,10 +17,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import com.obrinix.AppTest
 import com.obrinix.TestBackend
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -43,13 +40,7 @@ abstract class GettingInTest : AppTest() {
     /** A confirmed account of its own, enrolled in the English course, for a test that changes its password. */
     fun newAccount(): String {
         val email = "user-${System.nanoTime()}@example.com"
-        val signup = URL("${TestBackend.server.url}/auth/v1/signup").openConnection() as HttpURLConnection
-        signup.requestMethod = "POST"
-        signup.doOutput = true
-        signup.setRequestProperty("apikey", TestBackend.server.anonKey)
-        signup.setRequestProperty("Content-Type", "application/json")
-        signup.outputStream.use { it.write("""{"email":"$email","password":"${Seed.PASSWORD}"}""".toByteArray()) }
-        val id = Json.parseToJsonElement(signup.inputStream.use { it.readBytes().decodeToString() }).jsonObject["id"]!!.jsonPrimitive.content
+        val id = signUpThroughAuthApi(email)
         redirectOf(mailedLink(email, "Confirm Your Signup"))
         TestBackend.server.insert("profiles", buildJsonObject { put("user_id", id); put("name", "New User"); put("role", "student") })
         TestBackend.server.insert("enrollments", buildJsonObject { put("user_id", id); put("course_id", Seed.COURSE_EN_ID) })
