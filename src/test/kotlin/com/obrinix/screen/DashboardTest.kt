@@ -9,11 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import com.obrinix.AppTest
 import com.obrinix.TestBackend
-import com.obrinix.domain.Supabase
 import com.russhwolf.settings.Settings
-import io.github.jan.supabase.auth.auth
-import io.github.jan.supabase.auth.providers.builtin.Email
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
@@ -34,19 +30,16 @@ import java.net.http.HttpResponse
 import java.util.UUID
 
 /** A new account, signed up through the stand-in and confirmed through its mailed link; returns its email and id. */
-fun newAccount(prefix: String): Pair<String, String> = runBlocking {
+fun newAccount(prefix: String): Pair<String, String> {
     val email = "$prefix-${UUID.randomUUID().toString().take(8)}@example.com"
-    val user = Supabase.client.auth.signUpWith(Email) {
-        this.email = email
-        password = Seed.PASSWORD
-    }!!
+    val id = signUpThroughAuthApi(email)
     val link = TestBackend.server.outbox.last { it.to == email }.link
     (URL(link).openConnection() as HttpURLConnection).run {
         instanceFollowRedirects = false
         responseCode
         disconnect()
     }
-    email to user.id
+    return email to id
 }
 
 /** Signs [email] up through the stand-in's auth API, as a new user would, leaving the app's client alone; returns the id. */

@@ -39,9 +39,7 @@ abstract class GettingInTest : AppTest() {
 
     /** A confirmed account of its own, enrolled in the English course, for a test that changes its password. */
     fun newAccount(): String {
-        val email = "user-${System.nanoTime()}@example.com"
-        val id = signUpThroughAuthApi(email)
-        redirectOf(mailedLink(email, "Confirm Your Signup"))
+        val (email, id) = newAccount("user")
         TestBackend.server.insert("profiles", buildJsonObject { put("user_id", id); put("name", "New User"); put("role", "student") })
         TestBackend.server.insert("enrollments", buildJsonObject { put("user_id", id); put("course_id", Seed.COURSE_EN_ID) })
         return email
