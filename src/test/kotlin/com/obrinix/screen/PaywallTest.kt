@@ -3,25 +3,14 @@ package com.obrinix.screen
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import com.obrinix.AppTest
 import com.obrinix.TestBackend
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.supabase.Seed
 
-class PaywallTest : AppTest() {
-    init {
-        clearPracticeOf(Seed.STUDENT_ID)
-    }
-
-    @After
-    fun cleanUp() {
-        clearPracticeOf(Seed.STUDENT_ID)
-    }
-
+class PaywallTest : SeedStudentPracticeTest() {
     @Test
     fun upsellOpensTheUpgradeDialogWhichAnswersWithoutAStore() {
         openPractice(Seed.STUDENT_EMAIL)

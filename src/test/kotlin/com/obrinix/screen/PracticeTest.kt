@@ -69,7 +69,8 @@ internal fun AppTest.openPractice(email: String) {
 internal fun AppTest.swipeToNextPage() =
     compose.onAllNodes(hasScrollToIndexAction()).onFirst().performTouchInput { swipeUp() }
 
-class PracticeTest : AppTest() {
+/** Tests that practise as the seed student: each starts from, and leaves, no practice rows of theirs. */
+abstract class SeedStudentPracticeTest : AppTest() {
     init {
         clearPracticeOf(Seed.STUDENT_ID)
     }
@@ -78,7 +79,9 @@ class PracticeTest : AppTest() {
     fun cleanUp() {
         clearPracticeOf(Seed.STUDENT_ID)
     }
+}
 
+class PracticeTest : SeedStudentPracticeTest() {
     @Test
     fun dueQuestionComesFirstThenNewOnesAndEachAnswerIsSaved() {
         queueRow(Seed.STUDENT_ID, Q.CARBON, "2020-01-01T00:00:00Z")
