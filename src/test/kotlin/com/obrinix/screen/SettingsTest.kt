@@ -16,6 +16,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,11 +92,15 @@ class SettingsTest : SignedInTest() {
     }
 
     @Test
-    fun licensesScreenListsTheBundledLibraries() {
+    fun licensesScreenListsTheBundledLibrariesAndBackShowsSettingsAgain() {
         openSettings(newStudent("licenses").first)
         settingsRow("Open source licenses").performClick()
         waitForText("AboutLibraries")
         waitForText("auth-kt")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("AboutLibraries").fetchSemanticsNodes().isEmpty() }
+        settingsRow("Open source licenses")
+        compose.activityRule.scenario.onActivity { assertFalse(it.isFinishing) }
     }
 
     @Test

@@ -8,8 +8,10 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
@@ -102,7 +104,13 @@ class TopicScreenTest : LearnAppTest() {
             Supabase.client.from("notes").delete { filter { eq("id", note) } }
         }
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        waitForText("Osmóza")
-        waitForText("Buňka za 5 minut")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Voda prochází membránou.").fetchSemanticsNodes().isEmpty() }
+        // The new note is the topic's last material, below the screen here: scroll the materials (a note card is
+        // always among the shown ones) to it.
+        compose.waitUntil(20_000) {
+            runCatching {
+                compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Reading material"))).performScrollToNode(hasText("Osmóza"))
+            }.isSuccess
+        }
     }
 }

@@ -2,6 +2,7 @@
 // Written from the app's calls: only the members the app uses.
 package io.github.hristogochev.vortex.navigator
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -95,13 +96,17 @@ class Navigator internal constructor(
     }
 }
 
-/** A navigator starting on [screen], nested in the enclosing one (its [Navigator.parent]). */
+/**
+ * A navigator starting on [screen], nested in the enclosing one (its [Navigator.parent]). Back pops its top screen;
+ * a nested navigator, registered later, is asked first, and Back reaches the system once every stack is on its first.
+ */
 @Composable
 fun Navigator(screen: Screen, content: @Composable (Navigator) -> Unit) {
     val parent = LocalNavigator.current
     val stateHolder = rememberSaveableStateHolder()
     val navigator = remember(parent, stateHolder) { Navigator(screen, parent, stateHolder) }
     DisposableEffect(navigator) { onDispose { navigator.disposeAll() } }
+    BackHandler(enabled = navigator.items.size > 1) { navigator.pop() }
     CompositionLocalProvider(LocalNavigator provides navigator) { content(navigator) }
 }
 
