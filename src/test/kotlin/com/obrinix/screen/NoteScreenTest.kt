@@ -36,6 +36,9 @@ class NoteScreenTest : LearnAppTest() {
         waitForText("Interesting").performScrollTo().performClick()
         waitForText("Lidské tělo tvoří přibližně 37 bilionů buněk.")
         compose.onAllNodesWithContentDescription("Swap Edit Mode").assertCountEquals(0)
+        // Back from the note, then from the topic, returns to the Learn tab the topic was opened from.
+        repeat(2) { compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+        waitForText("Search topics...")
     }
 
     @Test

@@ -27,7 +27,7 @@ val LocalNavigator = staticCompositionLocalOf<Navigator?> { null }
 class Navigator internal constructor(
     screen: Screen,
     val parent: Navigator?,
-    private val stateHolder: SaveableStateHolder,
+    internal var stateHolder: SaveableStateHolder,
 ) {
     private val stack = mutableStateListOf(screen)
     private val screenModels = mutableMapOf<String, MutableMap<String, ScreenModel>>()
@@ -96,16 +96,30 @@ class Navigator internal constructor(
     }
 }
 
+/** Keeps a nested navigator among its enclosing screen's models, so it lives while that screen is on its stack. */
+private class NestedNavigator(val navigator: Navigator) : ScreenModel {
+    override fun onDispose() = navigator.disposeAll()
+}
+
 /**
  * A navigator starting on [screen], nested in the enclosing one (its [Navigator.parent]). Back pops its top screen;
  * a nested navigator, registered later, is asked first, and Back reaches the system once every stack is on its first.
+ * A nested navigator keeps its stack while its enclosing screen is on the parent's stack, also out of composition.
  */
 @Composable
 fun Navigator(screen: Screen, content: @Composable (Navigator) -> Unit) {
     val parent = LocalNavigator.current
+    val screenModels = LocalScreenModels.current
     val stateHolder = rememberSaveableStateHolder()
-    val navigator = remember(parent, stateHolder) { Navigator(screen, parent, stateHolder) }
-    DisposableEffect(navigator) { onDispose { navigator.disposeAll() } }
+    val navigator = remember(parent, screenModels) {
+        val nested = screenModels?.getOrPut(NestedNavigator::class.qualifiedName!!) {
+            NestedNavigator(Navigator(screen, parent, stateHolder))
+        }
+        (nested as NestedNavigator?)?.navigator ?: Navigator(screen, parent, stateHolder)
+    }
+    // Back in composition, the enclosing screen's saved state gives a new holder with the nested screens' state.
+    navigator.stateHolder = stateHolder
+    DisposableEffect(navigator) { onDispose { if (screenModels == null) navigator.disposeAll() } }
     BackHandler(enabled = navigator.items.size > 1) { navigator.pop() }
     CompositionLocalProvider(LocalNavigator provides navigator) { content(navigator) }
 }
