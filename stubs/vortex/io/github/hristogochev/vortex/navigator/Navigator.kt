@@ -14,6 +14,7 @@ import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
+import io.github.hristogochev.vortex.koin.rememberScreenModel
 import io.github.hristogochev.vortex.model.LocalScreenModels
 import io.github.hristogochev.vortex.model.ScreenModel
 import io.github.hristogochev.vortex.model.dispose
@@ -96,8 +97,8 @@ class Navigator internal constructor(
     }
 }
 
-/** Keeps a nested navigator among its enclosing screen's models, so it lives while that screen is on its stack. */
-private class NestedNavigator(val navigator: Navigator) : ScreenModel {
+/** A navigator as a screen model: a nested one is kept among its enclosing screen's models while that is on its stack. */
+private class NavigatorModel(val navigator: Navigator) : ScreenModel {
     override fun onDispose() = navigator.disposeAll()
 }
 
@@ -109,17 +110,14 @@ private class NestedNavigator(val navigator: Navigator) : ScreenModel {
 @Composable
 fun Navigator(screen: Screen, content: @Composable (Navigator) -> Unit) {
     val parent = LocalNavigator.current
-    val screenModels = LocalScreenModels.current
+    val nested = LocalScreenModels.current != null
     val stateHolder = rememberSaveableStateHolder()
-    val navigator = remember(parent, screenModels) {
-        val nested = screenModels?.getOrPut(NestedNavigator::class.qualifiedName!!) {
-            NestedNavigator(Navigator(screen, parent, stateHolder))
-        }
-        (nested as NestedNavigator?)?.navigator ?: Navigator(screen, parent, stateHolder)
-    }
+    val navigator = rememberScreenModel(NavigatorModel::class.qualifiedName!!) {
+        NavigatorModel(Navigator(screen, parent, stateHolder))
+    }.navigator
     // Back in composition, the enclosing screen's saved state gives a new holder with the nested screens' state.
     navigator.stateHolder = stateHolder
-    DisposableEffect(navigator) { onDispose { if (screenModels == null) navigator.disposeAll() } }
+    DisposableEffect(navigator) { onDispose { if (!nested) navigator.disposeAll() } }
     BackHandler(enabled = navigator.items.size > 1) { navigator.pop() }
     CompositionLocalProvider(LocalNavigator provides navigator) { content(navigator) }
 }
