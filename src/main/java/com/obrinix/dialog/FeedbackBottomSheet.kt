@@ -92,9 +92,9 @@ fun FeedbackBottomSheet(
                 value = feedbackText,
                 onValueChange = remember(feedbackText, onTextChange) {
                     {
-                        // This reads the text as it was before this edit, so the hint clears only
-                        // once the text already held more than 10 characters.
-                        if (showHint && feedbackText.length > 10) { showHint = false }
+                        // This reads the text as it is after this edit, so the hint clears as soon
+                        // as the text holds more than 10 characters.
+                        if (showHint && it.length > 10) { showHint = false }
                         onTextChange(it)
                     }
                 }
