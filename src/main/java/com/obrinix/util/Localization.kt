@@ -10,7 +10,7 @@ import java.util.Locale
 internal fun applyLanguage(languageCode: String) {
     // Changes only the JVM default Locale for later lookups; the Android resource Configuration
     // stays unchanged.
-    Locale.setDefault(Locale(languageCode))
+    Locale.setDefault(Locale.forLanguageTag(languageCode))
 }
 
 /**
