@@ -66,6 +66,16 @@ abstract class AppTest {
         return compose.onAllNodesWithText(text, substring).onFirst()
     }
 
+    /** Runs [block] with the stand-in stopped, as if the device were offline, and starts it again after. */
+    fun offline(block: () -> Unit) {
+        TestBackend.server.stop()
+        try {
+            block()
+        } finally {
+            TestBackend.server.start()
+        }
+    }
+
     /** Signs in through the app's own client, as a returning user would already be. */
     fun signIn(email: String, password: String = Seed.PASSWORD) = runBlocking {
         Supabase.client.auth.signInWith(Email) {

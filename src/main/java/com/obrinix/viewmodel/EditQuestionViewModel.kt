@@ -11,6 +11,7 @@ import com.obrinix.util.EventBus
 import io.github.hristogochev.vortex.model.ScreenModel
 import io.github.hristogochev.vortex.model.screenModelScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -45,53 +46,57 @@ class EditQuestionViewModel(
     private fun loadInitialData() = screenModelScope.launch {
         _uiState.update { it.copy(isLoading = true) }
         try {
-            // Load prerequisite data for the form (subjects and collections)
-            val subjectsDeferred = async { repository.getSubjects() }
-            val collectionsDeferred = async { repository.getCollections() }
-            val subjects = subjectsDeferred.await()
-            val collections = collectionsDeferred.await()
+            // The requests run inside coroutineScope, so a failed one, or a missing question,
+            // cancels the others and is rethrown into this try instead of failing the launch.
+            coroutineScope {
+                // Load prerequisite data for the form (subjects and collections)
+                val subjectsDeferred = async { repository.getSubjects() }
+                val collectionsDeferred = async { repository.getCollections() }
+                val subjects = subjectsDeferred.await()
+                val collections = collectionsDeferred.await()
 
-            if (uiState.value.isCreateMode) {
-                // For creation, just prepare the empty form with subjects and collections
-                _uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        choices = listOf(
-                            Choice(text = "", isCorrect = true),
-                            Choice(text = "", isCorrect = false)
-                        ), // Start with one correct and one incorrect choice
-                        availableSubjects = subjects,
-                        availableCollections = collections
-                    )
-                }
-            } else {
-                // For editing, load the existing question data concurrently
-                val questionDeferred = async { repository.getQuestion(questionId!!)!! }
-                val selectedTopicsDeferred = async { repository.getSelectedTopicIds(questionId!!) }
-                val selectedCollectionsDeferred = async { repository.getSelectedCollectionIds(questionId!!) }
+                if (uiState.value.isCreateMode) {
+                    // For creation, just prepare the empty form with subjects and collections
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            choices = listOf(
+                                Choice(text = "", isCorrect = true),
+                                Choice(text = "", isCorrect = false)
+                            ), // Start with one correct and one incorrect choice
+                            availableSubjects = subjects,
+                            availableCollections = collections
+                        )
+                    }
+                } else {
+                    // For editing, load the existing question data concurrently
+                    val questionDeferred = async { repository.getQuestion(questionId!!)!! }
+                    val selectedTopicsDeferred = async { repository.getSelectedTopicIds(questionId!!) }
+                    val selectedCollectionsDeferred = async { repository.getSelectedCollectionIds(questionId!!) }
 
-                // getQuestion returning null fails the `!!` with an exception, so a missing
-                // question is reported through the error snackbar rather than leaving an empty
-                // edit form.
-                val question = questionDeferred.await()
-                // This waits for the question because topics depend on its subject. The topic and
-                // collection selections keep loading concurrently meanwhile.
-                val initialTopics = repository.getTopicsForSubject(question.subject)
+                    // getQuestion returning null fails the `!!` with an exception, so a missing
+                    // question is reported through the error snackbar rather than leaving an empty
+                    // edit form.
+                    val question = questionDeferred.await()
+                    // This waits for the question because topics depend on its subject. The topic and
+                    // collection selections keep loading concurrently meanwhile.
+                    val initialTopics = repository.getTopicsForSubject(question.subject)
 
-                _uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        questionText = question.questionText,
-                        choices = question.choices,
-                        subjectId = question.subject,
-                        generalExplanation = question.generalExplanation ?: "",
-                        comment = question.comment ?: "",
-                        availableSubjects = subjects,
-                        availableTopics = initialTopics,
-                        availableCollections = collections,
-                        selectedTopicIds = selectedTopicsDeferred.await().toSet(),
-                        selectedCollectionIds = selectedCollectionsDeferred.await().toSet()
-                    )
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            questionText = question.questionText,
+                            choices = question.choices,
+                            subjectId = question.subject,
+                            generalExplanation = question.generalExplanation ?: "",
+                            comment = question.comment ?: "",
+                            availableSubjects = subjects,
+                            availableTopics = initialTopics,
+                            availableCollections = collections,
+                            selectedTopicIds = selectedTopicsDeferred.await().toSet(),
+                            selectedCollectionIds = selectedCollectionsDeferred.await().toSet()
+                        )
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -108,7 +113,8 @@ class EditQuestionViewModel(
         screenModelScope.launch {
             try {
                 val topics = repository.getTopicsForSubject(newId)
-                _uiState.update { it.copy(availableTopics = topics) }
+                // A later change of subject may have been answered first: its topics stay.
+                _uiState.update { if (it.subjectId == newId) it.copy(availableTopics = topics) else it }
             } catch (e: Exception) { snackbarManager.sendMessage("Error fetching topics: ${e.message}") }
         }
     }

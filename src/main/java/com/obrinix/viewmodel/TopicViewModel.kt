@@ -9,6 +9,7 @@ import com.obrinix.ui.SnackbarManager
 import io.github.hristogochev.vortex.model.ScreenModel
 import io.github.hristogochev.vortex.model.screenModelScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,23 +43,27 @@ class TopicViewModel(
         screenModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
             try {
-                // Fetch topic details and materials concurrently
-                val topicDetailsDeferred = async { repository.getTopicDetails(topicId) }
-                val materialsDeferred = async { repository.getMaterialsForTopic(topicId) }
+                // The requests run inside coroutineScope, so a failed one cancels the other and is
+                // rethrown into this try instead of failing the launched coroutine.
+                coroutineScope {
+                    // Fetch topic details and materials concurrently
+                    val topicDetailsDeferred = async { repository.getTopicDetails(topicId) }
+                    val materialsDeferred = async { repository.getMaterialsForTopic(topicId) }
 
-                // Both requests are already running, so the total wait is roughly the slower of
-                // the two.
-                val topicDetails = topicDetailsDeferred.await()
-                val materials = materialsDeferred.await()
+                    // Both requests are already running, so the total wait is roughly the slower of
+                    // the two.
+                    val topicDetails = topicDetailsDeferred.await()
+                    val materials = materialsDeferred.await()
 
-                // The loading flag and the data change in one update, so observers never see
-                // loading finished without the data.
-                _uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        topicDetails = topicDetails,
-                        materials = materials
-                    )
+                    // The loading flag and the data change in one update, so observers never see
+                    // loading finished without the data.
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            topicDetails = topicDetails,
+                            materials = materials
+                        )
+                    }
                 }
 
             } catch (e: Exception) {

@@ -121,6 +121,17 @@ class EditQuestionTest : AppTest() {
     }
 
     @Test
+    fun aQuestionThatFailsToLoadForEditingSaysSoAndTheAppGoesOn() {
+        openPractice(Seed.TEACHER_EMAIL)
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription("Edit question").fetchSemanticsNodes().isNotEmpty() }
+        // The failed requests end in the editor's message, not as an uncaught exception that stops the app.
+        offline {
+            compose.onAllNodesWithContentDescription("Edit question").onFirst().performClick()
+            waitForText("Error loading data", substring = true)
+        }
+    }
+
+    @Test
     fun lectorTabCreatesAQuestionThatComesUpInPractice() {
         // Every other question is already answered, so the new one is the only one left to practise.
         TestBackend.server.rows("questions").mapNotNull { it.text("id") }

@@ -2,6 +2,7 @@ package com.obrinix.screen
 
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -144,12 +145,9 @@ class PracticeRetryTest : AppTest() {
     fun retryLoadsAgainAfterALoadError() {
         signIn(Seed.STUDENT_EMAIL)
         val practiceTab = waitForText("Practice", timeoutMillis = 60_000)
-        TestBackend.server.stop()
-        try {
+        offline {
             practiceTab.performClick()
             waitForText("You appear to be offline.")
-        } finally {
-            TestBackend.server.start()
         }
         waitForText("Retry").performClick()
         waitForText("Která organela je hlavním místem tvorby ATP?")

@@ -76,6 +76,19 @@ class TopicScreenTest : LearnAppTest() {
     }
 
     @Test
+    fun aTopicThatFailsToLoadSaysSoAndTheAppGoesOn() {
+        signIn(Seed.STUDENT_EMAIL)
+        openLearnTab()
+        waitForText("Stavba buňky")
+        compose.waitForIdle()
+        // The failed requests end in the screen's message, not as an uncaught exception that stops the app.
+        offline {
+            onScreen("Stavba buňky").performClick()
+            waitForText("Couldn't load topic content.")
+        }
+    }
+
+    @Test
     fun addVideoAndCreateQuizStayDisabled() {
         signInAsEnrolledTeacher()
         openTopicWithMaterials()
