@@ -154,8 +154,8 @@ class PracticeViewModel(
 
                     val errorMessage =
                         if (error is HttpRequestException) "You appear to be offline." else "An error occurred."
-                    val newItemsList =
-                        currentState.pagerItems.take(index) + ErrorItem(errorMessage, placeholderId)
+                    val newItemsList = currentState.pagerItems.toMutableList()
+                    newItemsList[index] = ErrorItem(errorMessage, placeholderId)
                     currentState.copy(pagerItems = newItemsList)
                 }
                 return
@@ -247,6 +247,8 @@ class PracticeViewModel(
         // above, so fillPreloadBuffer takes its single-placeholder path.
         fetchAvailableFilters(isBackgroundTask = false)
         fillPreloadBuffer()
+        // As at the first load, non-pro users get an upsell page after the placeholder.
+        if (!isProUser()) _uiState.update { it.copy(pagerItems = it.pagerItems + UpsellItem()) }
     }
 
     private fun loadQuizQuestions() {
@@ -315,7 +317,8 @@ class PracticeViewModel(
 
     private fun fillPreloadBuffer() {
         val currentState = _uiState.value
-        if (currentState.noMoreQuestionsForFilter) return
+        // A quiz holds only its set's questions and ends with its completion card.
+        if (isQuizMode || currentState.noMoreQuestionsForFilter) return
 
         if (currentState.pagerItems.any { it is ErrorItem }) return
 
@@ -347,8 +350,9 @@ class PracticeViewModel(
 
         _uiState.update { it.copy(currentPagerIndex = coercedIndex) }
 
-        // Completion is set once and never cleared.
-        if (isQuizMode && !isQuizCompleted && coercedIndex >= quizQuestionCount) {
+        // Completion is set once and never cleared, once every question lies before this page
+        // (an upsell page may sit among them).
+        if (isQuizMode && !isQuizCompleted && _uiState.value.pagerItems.take(coercedIndex).count { it is QuestionItem } >= quizQuestionCount) {
             isQuizCompleted = true
         }
 
@@ -546,8 +550,9 @@ class PracticeViewModel(
                             } else {
                                 // Nothing follows the old upsell position, so a placeholder is
                                 // appended ahead of the upsell. [Q0, Upsell] becomes [Q0, Loading,
-                                // Upsell], and the reactive loader then fills that placeholder.
-                                listWithoutOldUpsell.add(LoadingItem())
+                                // Upsell], and the reactive loader then fills that placeholder. A
+                                // quiz gets none: its completion card ends it.
+                                if (!isQuizMode) listWithoutOldUpsell.add(LoadingItem())
                                 listWithoutOldUpsell.add(UpsellItem())
                             }
                             currentState.copy(pagerItems = listWithoutOldUpsell)

@@ -150,6 +150,11 @@ class PracticeRetryTest : AppTest() {
             waitForText("You appear to be offline.")
         }
         waitForText("Retry").performClick()
-        waitForText("Která organela je hlavním místem tvorby ATP?")
+        // The retried page gets the first new question, or the second when the page after the upsell, whose own load
+        // may have run once the stand-in was back, already holds the first: a loaded page is kept.
+        val firstNew = listOf("Která organela je hlavním místem tvorby ATP?", "Co nemá prokaryotní buňka?")
+        compose.waitUntil(20_000) {
+            firstNew.any { q -> compose.onAllNodesWithText(q).fetchSemanticsNodes().any { !it.boundsInRoot.isEmpty } }
+        }
     }
 }

@@ -76,6 +76,22 @@ class TopicScreenTest : LearnAppTest() {
     }
 
     @Test
+    fun proStudentsQuizEndsWithItsSetCompleteCard() {
+        signInAsProStudent()
+        openTopicWithMaterials()
+        waitForText("Kvíz: stavba buňky").performClick()
+        // With Pro the questions can be skipped: page past the three to the card, then try to page on.
+        val pages = listOf("Která organela je hlavním místem tvorby ATP?", "Co nemá prokaryotní buňka?",
+            "Které organely najdeme jen v rostlinné buňce?", "Set complete!")
+        for (page in pages) {
+            waitUntilDisplayed(page)
+            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(page))).performTouchInput { swipeUp() }
+        }
+        compose.waitForIdle()
+        onScreen("Set complete!").assertExists()
+    }
+
+    @Test
     fun aTopicThatFailsToLoadSaysSoAndTheAppGoesOn() {
         signIn(Seed.STUDENT_EMAIL)
         openLearnTab()
