@@ -57,8 +57,8 @@ open class SignUpViewModel(
     }
 
     /**
-     * Sign-in runs first; sign-up runs only when sign-in throws, and only a sign-up failure
-     * reaches the outer catch.
+     * Sign-in runs first; sign-up runs only when sign-in throws. A sign-up failure, or the
+     * sign-in's own failure for an address that already has an account, reaches the outer catch.
      */
     fun attemptSignUp() {
         screenModelScope.launch {
@@ -77,10 +77,13 @@ open class SignUpViewModel(
 
 
                 } catch (signInEx: Exception) {
-                    supabaseClient.auth.signUpWith(Email) {
+                    val user = supabaseClient.auth.signUpWith(Email) {
                         email = input_email.value
                         password = input_password.value
                     }
+                    // An address that already has an account signs up as a user with no
+                    // identities and gets no mail: the sign-in's error is the one to show.
+                    if (user?.identities?.isEmpty() == true) throw signInEx
                     verificationEmailSent.value = true
                 }
             } catch (e: Exception) {

@@ -3,8 +3,11 @@ package com.obrinix.screen
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.supabase.Seed
 
 class SignUpTest : GettingInTest() {
     @Test
@@ -21,5 +24,17 @@ class SignUpTest : GettingInTest() {
         waitForText("Check your email")
         openInApp(redirectOf(mailedLink(email, "Confirm Your Signup")))
         waitForDashboard()
+    }
+
+    @Test
+    fun anExistingAccountWithAWrongPasswordIsToldSoAndSentNoMail() {
+        chooseCourse()
+        swipeToGate()
+        onTop("Continue with email").performClick()
+        field("Email").performTextInput(Seed.STUDENT_EMAIL)
+        field("Password").performTextInput("not-the-password")
+        onTop("Sign up").performClick()
+        waitForText("Incorrect password", substring = true)
+        assertTrue(compose.onAllNodesWithText("Check your email").fetchSemanticsNodes().isEmpty())
     }
 }
