@@ -350,8 +350,8 @@ class PracticeViewModel(
 
         _uiState.update { it.copy(currentPagerIndex = coercedIndex) }
 
-        // Completion is set once and never cleared, once every question lies before this page
-        // (an upsell page may sit among them).
+        // Completion is set once every question lies before this page (an upsell page may sit
+        // among them), and never cleared.
         if (isQuizMode && !isQuizCompleted && _uiState.value.pagerItems.take(coercedIndex).count { it is QuestionItem } >= quizQuestionCount) {
             isQuizCompleted = true
         }
