@@ -21,7 +21,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
-import com.obrinix.screen.ComposableSingletons.NewCurrentScreenIOSSwipeKt
 import io.github.hristogochev.vortex.navigator.Navigator
 import io.github.hristogochev.vortex.screen.Screen
 import kotlin.math.roundToInt
@@ -33,7 +32,7 @@ import kotlin.math.roundToInt
 @Composable
 fun NewCurrentScreenIOSSwipe(
     navigator: Navigator,
-    content: @Composable (Screen) -> Unit = NewCurrentScreenIOSSwipeKt.screenContentLambda,
+    content: @Composable (Screen) -> Unit = NewCurrentScreenIOSSwipeDefaults.screenContent,
 ) {
     BoxWithConstraints(Modifier.fillMaxSize()) {
         val maxWidthPx = with(LocalDensity.current) { maxWidth.toPx() }

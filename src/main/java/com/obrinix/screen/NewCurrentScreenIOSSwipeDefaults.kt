@@ -1,4 +1,4 @@
-package com.obrinix.screen.ComposableSingletons
+package com.obrinix.screen
 
 import androidx.compose.runtime.Composable
 
@@ -7,11 +7,11 @@ import io.github.hristogochev.vortex.screen.Screen
 /**
  * One shared lambda that simply draws whichever Screen it receives.
  */
-internal object NewCurrentScreenIOSSwipeKt {
+internal object NewCurrentScreenIOSSwipeDefaults {
     /**
-     * Lambda body of [NewCurrentScreen]'s Content composable.
+     * Default content of [NewCurrentScreenIOSSwipe].
      */
-    val screenContentLambda: @Composable (Screen) -> Unit = {
+    val screenContent: @Composable (Screen) -> Unit = {
         it.Content()
     }
 }
