@@ -3,10 +3,10 @@ package com.obrinix.screen
 import androidx.compose.runtime.MutableState
 
 class AutoSwipeFlowPredicateAlt(
-    private val autoSwipeDelegate: MutableState<Boolean>
+    private val autoSwipeState: MutableState<Boolean>
 ) : (Boolean) -> Boolean {
-    override fun invoke(it: Boolean): Boolean {
+    override fun invoke(autoSwipe: Boolean): Boolean {
         // Ignores the emitted value and passes only while no auto swipe is running.
-        return !autoSwipeDelegate.value
+        return !autoSwipeState.value
     }
 }

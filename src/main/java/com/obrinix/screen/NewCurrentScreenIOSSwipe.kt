@@ -41,32 +41,32 @@ fun NewCurrentScreenIOSSwipe(
             DismissValue.End at maxWidthPx
         }
         val anchoredDraggableState = remember { AnchoredDraggableState(DismissValue.Start, anchors) }
-        val anchorsDelegate = rememberUpdatedState(anchors)
-        val maxWidthPxDelegate = rememberUpdatedState(maxWidthPx)
-        val autoSwipeDelegate = remember { mutableStateOf(false) }
+        val anchorsState = rememberUpdatedState(anchors)
+        val maxWidthPxState = rememberUpdatedState(maxWidthPx)
+        val autoSwipeState = remember { mutableStateOf(false) }
         val last2NavigatorItems = navigator.items.takeLast(2)
-        val last2NavigatorItemsDelegate = rememberUpdatedState(last2NavigatorItems)
-        val lastEventUpdatedDelegate = rememberUpdatedState(navigator.lastEvent)
+        val last2NavigatorItemsState = rememberUpdatedState(last2NavigatorItems)
+        val lastEventState = rememberUpdatedState(navigator.lastEvent)
         val screens = remember { mutableStateListOf<Screen>().apply { addAll(last2NavigatorItems) } }
 
         LaunchedEffect(maxWidthPx) {
-            UpdateAnchorsEffect(anchoredDraggableState, anchorsDelegate)(this)
+            UpdateAnchorsEffect(anchoredDraggableState, anchorsState)(this)
         }
         LaunchedEffect(last2NavigatorItems) {
             StackEventSwipeEffect(
-                screens, anchoredDraggableState, lastEventUpdatedDelegate, autoSwipeDelegate, last2NavigatorItemsDelegate
+                screens, anchoredDraggableState, lastEventState, autoSwipeState, last2NavigatorItemsState
             )(this)
         }
         val offset = anchoredDraggableState.offset
         LaunchedEffect(offset) {
-            PopGestureEffect(screens, offset, navigator, maxWidthPxDelegate, autoSwipeDelegate)(this)
+            PopGestureEffect(screens, offset, navigator, maxWidthPxState, autoSwipeState)(this)
         }
 
         Box(
             Modifier.fillMaxSize().anchoredDraggable(
                 anchoredDraggableState,
                 Orientation.Horizontal,
-                enabled = screens.size > 1 && !autoSwipeDelegate.value
+                enabled = screens.size > 1 && !autoSwipeState.value
             )
         ) {
             screens.forEachIndexed { index, screen ->

@@ -11,8 +11,8 @@ class PopGestureEffect(
     private val screens: SnapshotStateList<Screen>,
     private val offset: Float,
     private val navigator: Navigator,
-    private val maxWidthPxDelegate: State<Float>,
-    private val autoSwipeDelegate: MutableState<Boolean>
+    private val maxWidthPxState: State<Float>,
+    private val autoSwipeState: MutableState<Boolean>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Don't trigger it when there is only one screen
@@ -21,11 +21,11 @@ class PopGestureEffect(
         }
 
         // Exact equality means a drag that stops short of full width does nothing.
-        if (offset == maxWidthPxDelegate.value) {
+        if (offset == maxWidthPxState.value) {
             // During an automatic swipe, this releases the waiting StackEventSwipeEffect instead
             // of popping again.
-            if (autoSwipeDelegate.value) {
-                autoSwipeDelegate.value = false
+            if (autoSwipeState.value) {
+                autoSwipeState.value = false
             } else {
                 navigator.popGesture()
             }

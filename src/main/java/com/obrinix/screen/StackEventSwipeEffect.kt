@@ -16,16 +16,16 @@ import kotlinx.coroutines.flow.first
 class StackEventSwipeEffect(
     private val screens: SnapshotStateList<Screen>,
     private val anchoredDraggableState: AnchoredDraggableState<DismissValue>,
-    private val lastEventUpdatedDelegate: State<StackEvent>,
-    private val autoSwipeDelegate: MutableState<Boolean>,
-    private val last2NavigatorItemsDelegate: State<List<Screen>>
+    private val lastEventState: State<StackEvent>,
+    private val autoSwipeState: MutableState<Boolean>,
+    private val last2NavigatorItemsState: State<List<Screen>>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Push and Pop set autoSwipe to true, and PopGestureEffect clears it when the offset
         // reaches full width. This lets each branch suspend until that happens.
-        when (lastEventUpdatedDelegate.value) {
+        when (lastEventState.value) {
             StackEvent.Push -> {
-                autoSwipeDelegate.value = true
+                autoSwipeState.value = true
 
                 // Keep only the newest screen before snapping
                 if (screens.size == 2) {
@@ -38,10 +38,10 @@ class StackEventSwipeEffect(
                 anchoredDraggableState.snapTo(DismissValue.End)
 
                 // While at the end, put the new screen after the current one
-                syncScreens(listOf(screens.last(), last2NavigatorItemsDelegate.value.last()), screens)
+                syncScreens(listOf(screens.last(), last2NavigatorItemsState.value.last()), screens)
 
                 // Wait until the auto swipe is cleared before animating back
-                snapshotFlow { autoSwipeDelegate.value }.first { !autoSwipeDelegate.value }
+                snapshotFlow { autoSwipeState.value }.first { !autoSwipeState.value }
                 anchoredDraggableState.animateTo(
                     DismissValue.Start,
                     SpringSpec(stiffness = 200f)
@@ -49,12 +49,12 @@ class StackEventSwipeEffect(
 
                 // Re-syncs after the animation in case the navigator's last two items changed
                 // while suspended.
-                screens.let { syncScreens(last2NavigatorItemsDelegate.value, it) }
+                syncScreens(last2NavigatorItemsState.value, screens)
             }
 
             StackEvent.Replace -> {
                 // Snap instantly
-                val last = last2NavigatorItemsDelegate.value.last()
+                val last = last2NavigatorItemsState.value.last()
                 // Leaves exactly one screen, which PopGestureEffect treats as nothing to pop.
                 screens.clear()
                 screens.add(last)
@@ -64,10 +64,10 @@ class StackEventSwipeEffect(
             StackEvent.Pop -> {
                 // Set before animating so that reaching full width clears this flag instead of
                 // calling navigator.popGesture().
-                autoSwipeDelegate.value = true
+                autoSwipeState.value = true
 
                 // Put the screen being revealed before the current one
-                syncScreens(listOf(last2NavigatorItemsDelegate.value.last(), screens.last()), screens)
+                syncScreens(listOf(last2NavigatorItemsState.value.last(), screens.last()), screens)
 
                 anchoredDraggableState.animateTo(
                     DismissValue.End,
@@ -75,22 +75,22 @@ class StackEventSwipeEffect(
                 )
 
                 // Stay at the end until the auto swipe is cleared
-                snapshotFlow { autoSwipeDelegate.value }.first { !autoSwipeDelegate.value }
+                snapshotFlow { autoSwipeState.value }.first { !autoSwipeState.value }
                 anchoredDraggableState.snapTo(DismissValue.Start)
 
                 // Make sure that we have the correct items in the screens list
-                syncScreens(last2NavigatorItemsDelegate.value, screens)
+                syncScreens(last2NavigatorItemsState.value, screens)
             }
 
             StackEvent.PopGesture -> {
                 // The list is synced first, then the offset is reset without animation.
-                syncScreens(last2NavigatorItemsDelegate.value, screens)
+                syncScreens(last2NavigatorItemsState.value, screens)
                 anchoredDraggableState.snapTo(DismissValue.Start)
             }
 
             StackEvent.Idle -> {
                 // No transition runs here; the list only follows the navigator.
-                syncScreens(last2NavigatorItemsDelegate.value, screens)
+                syncScreens(last2NavigatorItemsState.value, screens)
             }
         }
     }

@@ -6,14 +6,14 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Reads anchorsDelegate at call time, so each invocation applies whatever anchors the state
+ * Reads anchorsState at call time, so each invocation applies whatever anchors the state
  * currently holds.
  */
 class UpdateAnchorsEffect(
     private val anchoredDraggableState: AnchoredDraggableState<DismissValue>,
-    private val anchorsDelegate: State<DraggableAnchors<DismissValue>>
+    private val anchorsState: State<DraggableAnchors<DismissValue>>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        anchoredDraggableState.updateAnchors(anchorsDelegate.value)
+        anchoredDraggableState.updateAnchors(anchorsState.value)
     }
 }
