@@ -63,7 +63,7 @@ object DashboardScreen : Screen, Serializable {
         // Subscription status whose confirmation dialog is still to be shown, if any.
         val pendingSubStatus by viewModel.acknowledgeSubscriptionModal.collectAsState()
 
-        val profile = userState?.profile
+        val profile = userState.profile
         if (profile != null) {
             // Nested navigator starting on HomeTab. Tab switches stay inside it and never touch
             // the outer stack.

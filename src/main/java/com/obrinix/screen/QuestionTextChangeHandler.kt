@@ -9,7 +9,7 @@ private class QuestionTextChangeHandler(
     /**
      * Every edit is forwarded unfiltered to the view model, including an empty string.
      */
-    override fun invoke(query: String) {
-        viewModel.onQuestionTextChanged(query)
+    override fun invoke(text: String) {
+        viewModel.onQuestionTextChanged(text)
     }
 }

@@ -1,11 +1,13 @@
 package com.obrinix.screen
 
+import com.obrinix.model.TopicMaterialItem
+
 /**
  * Resolves the content type of the item at a given index in [items].
  */
 internal class TopicScreenItemsContentType(
-    private val contentType: (TopicScreenItemsType) -> Any?,
-    private val items: List<TopicScreenItemsType>
+    private val contentType: (TopicMaterialItem) -> Any?,
+    private val items: List<TopicMaterialItem>
 ) : (Int) -> Any? {
     /**
      * Passes the item, not the index, to contentType; the result may be null.

@@ -6,7 +6,7 @@ import com.obrinix.model.TopicMaterialItem
 import com.obrinix.ui.theme.harmonizeWith
 
 @Composable
-internal fun MaterialItem(item: TopicScreenItemsType, color: Int?) {
+internal fun MaterialItem(item: TopicMaterialItem, color: Int?) {
     // Worked out again for each item, blending the surface container colour with the module
     // colour, which may be null.
     val adaptiveSurfaceColor =
