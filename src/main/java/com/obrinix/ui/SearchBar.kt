@@ -19,7 +19,7 @@ import com.obrinix.model.DisplayTopic
 
 @ExperimentalMaterial3Api
 @Composable
-fun SearchBarTest(
+fun TopicSearchBar(
     query: String,
     onQueryChange: (String) -> Unit,
     onSearch: (String) -> Unit,

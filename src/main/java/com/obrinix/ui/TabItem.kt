@@ -77,31 +77,29 @@ val dashboardTabs = listOf(
 fun NavigationSuiteScope.suiteTabItem(
     tab: Tab, navigator: Navigator
 ) {
-    tab.let { curr ->
-        val option = dashboardTabs.firstOrNull { it.index == curr.index }!!
-        // Selection compares the navigator's current screen with the option's screen, not the
-        // index. A tab whose screen is not current shows as unselected even when its index
-        // matches.
-        val isSelected = navigator.current == option.screen
+    val option = dashboardTabs.firstOrNull { it.index == tab.index }!!
+    // Selection compares the navigator's current screen with the option's screen, not the
+    // index. A tab whose screen is not current shows as unselected even when its index
+    // matches.
+    val isSelected = navigator.current == option.screen
 
-        item(
-            selected = isSelected,
-            onClick = { navigator.replace(option.screen) },
-            icon = {
-                if (isSelected) {
-                    // The title serves as both the content description and the label.
-                    Icon(
-                        imageVector = option.icon_selected,
-                        contentDescription = stringResource(option.title)
-                    )
-                } else {
-                    Icon(
-                        imageVector = option.icon,
-                        contentDescription = stringResource(option.title)
-                    )
-                }
-            },
-            label = { Text(text = stringResource(option.title)) }
-        )
-    }
+    item(
+        selected = isSelected,
+        onClick = { navigator.replace(option.screen) },
+        icon = {
+            if (isSelected) {
+                // The title serves as both the content description and the label.
+                Icon(
+                    imageVector = option.icon_selected,
+                    contentDescription = stringResource(option.title)
+                )
+            } else {
+                Icon(
+                    imageVector = option.icon,
+                    contentDescription = stringResource(option.title)
+                )
+            }
+        },
+        label = { Text(text = stringResource(option.title)) }
+    )
 }

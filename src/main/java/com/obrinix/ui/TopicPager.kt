@@ -80,9 +80,8 @@ fun TopicPager(
         // Centres the 220dp page. For example, a 400dp width gives 90dp on each side. Widths under
         // 220dp go negative, hence the clamp below.
         val padding = (maxWidth - 220.dp) / 2
-        val beyondViewport = 1
         val contentPadding = if (padding > 0.dp) padding else 0.dp
-        val isDesktop = maxWidth < 600.dp
+        val isCompact = maxWidth < 600.dp
         val navigator = LocalNavigator.current
 
         HorizontalPager(
@@ -90,7 +89,7 @@ fun TopicPager(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(horizontal = contentPadding),
             pageSize = PageSize.Fixed(220.dp),
-            beyondViewportPageCount = beyondViewport,
+            beyondViewportPageCount = 1,
             pageSpacing = 16.dp,
             flingBehavior = fling,
         ) { page ->
@@ -108,7 +107,7 @@ fun TopicPager(
                         cameraDistance = 12 * this.density
 
                         // The stack effect is applied only when maxWidth is below 600dp.
-                        if (isDesktop) {
+                        if (isCompact) {
                             val pageOffsetCoerced = pageOffset.coerceIn(-1f, 1f)
 
                             // Pages behind the current one are shifted, tilted and shrunk into a stack
@@ -136,7 +135,7 @@ fun TopicPager(
                         drawContent()
                         // This dims stacked pages with the background colour: alpha 0.2 at offset
                         // 1, rising past that for pages further back.
-                        if (isDesktop && pageOffset > 0f) {
+                        if (isCompact && pageOffset > 0f) {
                             drawRect(
                                 color = background,
                                 alpha = lerp(
@@ -149,7 +148,7 @@ fun TopicPager(
 
                     },
                 onClick = {
-                    if (isDesktop && pagerState.currentPage != page) {
+                    if (isCompact && pagerState.currentPage != page) {
                         // Tapping a non-current page scrolls to it instead of opening it. The
                         // scroll is suspending, so it needs the scope.
                         coroutineScope.launch {

@@ -62,8 +62,8 @@ import com.obrinix.model.Subject
 import com.obrinix.model.SubjectIcon
 import com.obrinix.model.SubscriptionPlan
 import com.obrinix.screen.TopicScreen
-import com.obrinix.ui.SearchBarTest
 import com.obrinix.ui.TopicPager
+import com.obrinix.ui.TopicSearchBar
 import com.obrinix.ui.shimmerEffect
 import com.obrinix.ui.theme.Padding
 import com.obrinix.util.LogoWithText
@@ -158,11 +158,11 @@ internal fun LearnTabContent() {
     }
 
     // App bar height without the system bar inset
-    val insetsTopDp = WindowInsets.systemBars.getTop(density)
+    val insetsTopPx = WindowInsets.systemBars.getTop(density)
     var topContentHeightPx by remember { mutableStateOf(0) }
     // The measured top bar height includes the system bar inset, so the inset is subtracted.
     // Example: a 200 px bar with a 60 px inset at density 2 gives 70 dp.
-    val appBarHeightPx = with(density) { (topContentHeightPx - insetsTopDp).toDp() }
+    val appBarHeight = with(density) { (topContentHeightPx - insetsTopPx).toDp() }
 
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -195,7 +195,7 @@ internal fun LearnTabContent() {
                             containerColor = Color.Transparent,
                         ),
                         modifier = Modifier.onSizeChanged { size ->
-                            topContentHeightPx = size.height.toInt()
+                            topContentHeightPx = size.height
                         }
                     )
                 }
@@ -287,7 +287,7 @@ internal fun LearnTabContent() {
         // When search is inactive, the search bar sits just below the app bar. When search is
         // active, it slides up over the app bar to the top.
         val topBarOffset by animateDpAsState(
-            targetValue = appBarHeightPx * if (uiState.isSearchActive) 0 else 1,
+            targetValue = appBarHeight * if (uiState.isSearchActive) 0 else 1,
             animationSpec = tween(durationMillis = 500)
         )
 
@@ -301,7 +301,7 @@ internal fun LearnTabContent() {
 
                 // On selection the search collapses before the topic screen is pushed on the
                 // parent navigator. Without a parent navigator, only the collapse happens.
-                SearchBarTest(
+                TopicSearchBar(
                     query = uiState.searchQuery,
                     onQueryChange = viewModel::onSearchQueryChanged,
                     onSearch = { viewModel.onSearchActiveChanged(false) },
