@@ -32,8 +32,8 @@ private fun init_pro_trial_features(): StringArrayResource =
   "string-array:pro_trial_features", "pro_trial_features",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(org.jetbrains.compose.resources.LanguageQualifier("cs")),
-    "composeResources/com.obrinix.composeapp.generated.resources/values-cs/strings.commonMain.cvr", 83, 154),
+    "${MD}values-cs/strings.commonMain.cvr", 83, 154),
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/values/strings.commonMain.cvr", 66, 130),
+    "${MD}values/strings.commonMain.cvr", 66, 130),
     )
 )

@@ -54,7 +54,7 @@ private fun init_apple(): DrawableResource =
   "drawable:apple",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/drawable/apple.xml", -1, -1),
+    "${MD}drawable/apple.xml", -1, -1),
     )
 )
 
@@ -63,7 +63,7 @@ private fun init_google(): DrawableResource =
   "drawable:google",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/drawable/google.xml", -1, -1),
+    "${MD}drawable/google.xml", -1, -1),
     )
 )
 
@@ -72,7 +72,7 @@ private fun init_logo(): DrawableResource =
   "drawable:logo",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/drawable/logo.xml", -1, -1),
+    "${MD}drawable/logo.xml", -1, -1),
     )
 )
 
@@ -81,6 +81,6 @@ private fun init_logo_text(): DrawableResource =
   "drawable:logo_text",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/drawable/logo_text.xml", -1, -1),
+    "${MD}drawable/logo_text.xml", -1, -1),
     )
 )

@@ -30,8 +30,8 @@ private fun init_streak_days(): PluralStringResource =
   "plurals:streak_days", "streak_days",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(org.jetbrains.compose.resources.LanguageQualifier("cs")),
-    "composeResources/com.obrinix.composeapp.generated.resources/values-cs/strings.commonMain.cvr", 10, 72),
+    "${MD}values-cs/strings.commonMain.cvr", 10, 72),
       org.jetbrains.compose.resources.ResourceItem(emptySet(),
-    "composeResources/com.obrinix.composeapp.generated.resources/values/strings.commonMain.cvr", 10, 55),
+    "${MD}values/strings.commonMain.cvr", 10, 55),
     )
 )
