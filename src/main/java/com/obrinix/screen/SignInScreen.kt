@@ -48,6 +48,7 @@ import com.obrinix.composeapp.generated.resources.Res
 import com.obrinix.composeapp.generated.resources.apple
 import com.obrinix.composeapp.generated.resources.google
 import com.obrinix.ui.ConstrainedWidthContainer
+import com.obrinix.util.EMAIL_REGEX
 import com.obrinix.util.LogoWithText
 import com.obrinix.viewmodel.SignInViewModel
 import io.github.hristogochev.vortex.koin.koinScreenModel
@@ -87,7 +88,7 @@ data class SignInScreen(val prefillEmail: String = "") : Screen, Serializable {
         val loginPassword = vm.input_password.value
         // Requires one or more allowed characters on each side of a single @. No top-level domain
         // is needed: "a.b+c@host" and "x@y" match, while "a@b@c", "a b@c" and "" do not.
-        val isEmailValid = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+$").matches(loginName)
+        val isEmailValid = EMAIL_REGEX.matches(loginName)
         // Counts characters, so a six-space password passes here. The isNotBlank check below still
         // rejects it.
         val isPasswordLongEnough = loginPassword.length >= 6
@@ -109,11 +110,11 @@ data class SignInScreen(val prefillEmail: String = "") : Screen, Serializable {
         // Social login
         var isGoogleShown by remember { mutableStateOf(true) }
         var isAppleShown by remember { mutableStateOf(true) }
-        val jan = koinInject<SupabaseClient>()
+        val supabaseClient = koinInject<SupabaseClient>()
         // Google failures go into errorMessage, and the effect above shows them as a snackbar.
         // Success and ClosedByUser set no message. Every result is logged when error-level logging
         // is on.
-        val googleNativeSignIn = jan.composeAuth.rememberSignInWithGoogle(onResult = { result ->
+        val googleNativeSignIn = supabaseClient.composeAuth.rememberSignInWithGoogle(onResult = { result ->
             if (KmLogging.isLoggingError) log.e { "Google: $result" }
             when (result) {
                 is NativeSignInResult.Success -> {
@@ -134,7 +135,7 @@ data class SignInScreen(val prefillEmail: String = "") : Screen, Serializable {
 
         // Unlike the Google flow, a cancelled Apple sign-in also sets errorMessage, so it shows a
         // snackbar.
-        val appleSignIn = jan.composeAuth.rememberSignInWithApple(onResult = { result ->
+        val appleSignIn = supabaseClient.composeAuth.rememberSignInWithApple(onResult = { result ->
             if (KmLogging.isLoggingError) log.e { "Apple: $result" }
             when (result) {
                 is NativeSignInResult.Success -> {

@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.obrinix.LocalSnackbarHostState
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.theme.Padding
+import com.obrinix.util.EMAIL_REGEX
 import com.obrinix.util.LogoWithText
 import com.obrinix.viewmodel.SignUpViewModel
 
@@ -64,13 +65,12 @@ data class SignUpScreen(val prefillEmail: String = ""): Screen, Serializable {
 
         // Keyed on Unit, so this starts once when the screen enters composition and is not
         // restarted on recomposition.
-        LaunchedEffect(Unit) { observeSignUpState(model, screen = this@SignUpScreen) }
+        LaunchedEffect(Unit) { prefillEmailIfBlank(model, screen = this@SignUpScreen) }
 
         // Form validation
         val email = model.input_email.value
         val password = model.input_password.value
-        val passwordRegex = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+\$")
-        val isValidEmail = email.matches(passwordRegex)
+        val isValidEmail = email.matches(EMAIL_REGEX)
         // Length counts UTF-16 chars, so "12345678" passes and "1234567" fails.
         val isValidPassword = password.length >= 8
         // Eight spaces pass the length check, but isNotBlank still keeps the form invalid.
@@ -240,7 +240,7 @@ data class SignUpScreen(val prefillEmail: String = ""): Screen, Serializable {
 
 // Prefill only when the view model has no email yet, so text the user already typed is not
 // overwritten. A blank prefillEmail, the default, leaves the field as it is.
-private fun observeSignUpState(model: SignUpViewModel, screen: SignUpScreen) {
+private fun prefillEmailIfBlank(model: SignUpViewModel, screen: SignUpScreen) {
     if (model.input_email.value.isBlank() && screen.prefillEmail.isNotBlank()) {
         model.onEmailChange(screen.prefillEmail)
     }
