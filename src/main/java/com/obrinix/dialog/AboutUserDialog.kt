@@ -180,13 +180,13 @@ fun AboutUserDialog(userAccountInfo: UserAccountDisplayInfo, allCourses: List<Co
                         ) {
                             uiState.userEnrollments.forEach { display ->
                                 // Tapping the chip switches between the relative and the absolute enrollment date
-                                var showFormatted by remember { mutableStateOf(false) }
+                                var showRelativeDate by remember { mutableStateOf(false) }
                                 InputChip(
                                     selected = false,
-                                    onClick = { showFormatted = !showFormatted },
+                                    onClick = { showRelativeDate = !showRelativeDate },
                                     label = {
                                         Text(
-                                            display.courseName + " (" + (if (showFormatted)
+                                            display.courseName + " (" + (if (showRelativeDate)
                                                 formatLastSignIn(display.enrollment.enrolledAt)
                                             else
                                                 formatAbsoluteDate(display.enrollment.enrolledAt)) + ")"

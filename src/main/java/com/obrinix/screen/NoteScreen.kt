@@ -106,7 +106,7 @@ fun rowWithIcon(
 ) {
     // Any "card_" tag not listed here, such as "card_other", falls back to the generic "Note"
     // style on surfaceContainer.
-    val color = when (language) {
+    val cardStyle = when (language) {
         "card_interesting" -> IconTextColor(
             Icons.Filled.Lightbulb,
             "Interesting",
@@ -127,7 +127,7 @@ fun rowWithIcon(
                 .padding(vertical = 8.dp),
         colors =
             CardDefaults.cardColors(
-                containerColor = color.color
+                containerColor = cardStyle.color
             )
     ){
         Column {
@@ -149,9 +149,9 @@ fun rowWithIcon(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ){
-                Icon(color.icon, color.text)
+                Icon(cardStyle.icon, cardStyle.text)
                 Spacer(Modifier.width(Padding.small))
-                Text(color.text)
+                Text(cardStyle.text)
                 // The weighted spacer pushes the arrow to the far end of the row.
                 Spacer(Modifier.weight(1f))
                 Icon(

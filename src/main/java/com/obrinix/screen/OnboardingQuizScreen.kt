@@ -34,7 +34,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 import com.diamondedge.logging.logging
-import com.obrinix.model.PagerItem
 import com.obrinix.ui.ConstrainedWidthContainer
 import com.obrinix.ui.QuestionContent
 import com.obrinix.ui.theme.Padding
@@ -215,9 +214,7 @@ data class OnboardingQuizScreen(
                                     // Page 1 maps to question index 0, because page 0 is the
                                     // intro.
                                     val qIndex = page - 1
-                                    // Every entry in questions is assumed to be a QuestionItem.
-                                    // Any other PagerItem here throws a ClassCastException.
-                                    val item = uiState.questions[qIndex] as PagerItem.QuestionItem
+                                    val item = uiState.questions[qIndex]
                                     // Callbacks are remembered per view model and question index,
                                     // so they stay equal across recompositions and QuestionContent
                                     // is not invalidated by new lambda instances.
@@ -312,9 +309,9 @@ private fun PageScaffold(
             val flatnessFactor2 = 10000f / (shape2Values.size.value)
 
             val currentRotation1 =
-                continuousRotation1 + (flatnessFactor1 * continuousOffset).toFloat()
+                continuousRotation1 + flatnessFactor1 * continuousOffset
             val currentRotation2 =
-                continuousRotation2 + (flatnessFactor2 * continuousOffset).toFloat()
+                continuousRotation2 + flatnessFactor2 * continuousOffset
 
             // The order of modifiers matters here. Offset and rotation are applied before size and
             // clip, so the whole cookie outline turns. Background comes after clip, so the tint

@@ -536,7 +536,7 @@ private fun CoursesSection(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(course.courseName.toString(), modifier = Modifier.weight(1f))
+                Text(course.courseName, modifier = Modifier.weight(1f))
                 IconButton(
                     onClick = { onCourseDelete(course.id) },
                     // Courses with enrolled students cannot be deleted.

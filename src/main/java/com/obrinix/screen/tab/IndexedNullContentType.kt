@@ -2,7 +2,7 @@ package com.obrinix.screen.tab
 
 import com.obrinix.model.Subject
 
-internal class IndexedNullKeyFunction(
+internal class IndexedNullContentType(
     private val items: List<Subject?>,
 ) : (Int) -> Any? {
     // Every item shares the same (null) content type.
