@@ -1,7 +1,7 @@
 package com.obrinix.domain
 
+import com.obrinix.model.Profile
 import io.github.jan.supabase.postgrest.from
-import unnamed.Profile
 
 /**
  * Returns the Profile for [userId], or null if no profile row exists.

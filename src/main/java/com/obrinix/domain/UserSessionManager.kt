@@ -2,6 +2,7 @@ package com.obrinix.domain
 
 import com.diamondedge.logging.logging
 import com.obrinix.model.Course
+import com.obrinix.model.Profile
 import com.obrinix.model.Role
 import com.obrinix.model.Subject
 import com.obrinix.model.UserState
@@ -20,7 +21,6 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import unnamed.Profile
 
 class UserSessionManager(
     val supabaseClient: SupabaseClient,
@@ -77,11 +77,11 @@ class UserSessionManager(
             if (enrollments.isNotEmpty()) {
                 coroutineScope {
                     // Duplicate enrollments for the same course produce one id in the filter.
-                    val filterByIds = enrollments.map { it.courseId }.distinct()
+                    val courseIds = enrollments.map { it.courseId }.distinct()
                     // Courses and subjects (via course_subjects) are fetched in parallel. A failure
                     // reaches the catch below, so the cached state is not overwritten.
-                    val courseResult = async { fetchCourses(filterByIds) }
-                    val subjectResult = async { fetchSubjects(this@UserSessionManager, filterByIds) }
+                    val courseResult = async { fetchCourses(courseIds) }
+                    val subjectResult = async { fetchSubjects(this@UserSessionManager, courseIds) }
 
                     allCourses = courseResult.await()
                     allSubjects = subjectResult.await()

@@ -1,7 +1,6 @@
 package com.obrinix.model
 
 import io.github.jan.supabase.auth.user.UserInfo
-import unnamed.Profile
 
 /**
  * An auth account with its profile row; profile is null for accounts that have none.

@@ -1,7 +1,6 @@
 package com.obrinix.model
 
 import kotlinx.serialization.Serializable
-import unnamed.Profile
 
 /**
  * Every field has a default, so UserState() is an empty state and absent keys still decode.

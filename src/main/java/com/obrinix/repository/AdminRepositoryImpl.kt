@@ -5,6 +5,7 @@ import com.obrinix.model.Course
 import com.obrinix.model.CourseSubject
 import com.obrinix.model.Enrollment
 import com.obrinix.model.NewCourse
+import com.obrinix.model.Profile
 import com.obrinix.model.Subject
 import com.obrinix.model.SubjectTeacher
 import com.obrinix.model.Teacher
@@ -12,7 +13,6 @@ import com.obrinix.model.UserAccountDisplayInfo
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.postgrest.from
-import unnamed.Profile
 
 /**
  * Every method wraps its Supabase calls in runCatching, so errors come back as a failed Result

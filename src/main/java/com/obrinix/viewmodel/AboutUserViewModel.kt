@@ -3,6 +3,7 @@ package com.obrinix.viewmodel
 import com.diamondedge.logging.logging
 import com.obrinix.model.Course
 import com.obrinix.model.Enrollment
+import com.obrinix.model.Profile
 import com.obrinix.model.Role
 import com.obrinix.model.UserAccountDisplayInfo
 import com.obrinix.model.UserEnrollmentDisplay
@@ -24,7 +25,6 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.toDeprecatedInstant
 import kotlin.time.ExperimentalTime
 
-import unnamed.Profile
 
 class AboutUserViewModel(
     private val adminRepository: AdminRepository,

@@ -3,6 +3,7 @@ package com.obrinix.viewmodel
 import androidx.compose.runtime.mutableStateOf
 
 import com.diamondedge.logging.logging
+import com.obrinix.model.Profile
 import com.obrinix.model.UserState
 import com.russhwolf.settings.Settings
 
@@ -18,7 +19,6 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-import unnamed.Profile
 
 /**
  * Saves the profile to the "profiles" table, then caches it in settings and in the shared user

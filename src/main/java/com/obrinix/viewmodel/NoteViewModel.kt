@@ -1,6 +1,7 @@
 package com.obrinix.viewmodel
 
 import com.diamondedge.logging.logging
+import com.obrinix.model.Profile
 import com.obrinix.model.Role
 import com.obrinix.model.UserState
 import com.obrinix.model.uistate.NoteEditMode
@@ -14,7 +15,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.Profile
 
 class NoteViewModel(
     private val noteId: String,

@@ -2,6 +2,7 @@ package com.obrinix.domain
 
 import com.obrinix.model.Course
 import com.obrinix.model.Enrollment
+import com.obrinix.model.Profile
 import com.obrinix.model.UserState
 import com.russhwolf.settings.PropertiesSettings
 import io.github.jan.supabase.auth.Auth
@@ -19,7 +20,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.Profile
 import java.util.Properties
 import kotlin.time.ExperimentalTime
 

@@ -1,6 +1,5 @@
-package unnamed
+package com.obrinix.model
 
-import com.obrinix.model.Role
 import kotlinx.datetime.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
