@@ -5,11 +5,11 @@ import com.diamondedge.logging.logging
 /**
  * Adds the element if absent and removes it if present. Every call logs at error level.
  */
-fun <T> MutableCollection<T>.toggle(property: T) {
+fun <T> MutableCollection<T>.toggle(element: T) {
     val log = logging("MutabelC")
-    log.e { "Toggling: $property" }
+    log.e { "Toggling: $element" }
 
-    if (this.contains(property))
-        this.remove(property)
-    else this.add(property)
+    if (this.contains(element))
+        this.remove(element)
+    else this.add(element)
 }

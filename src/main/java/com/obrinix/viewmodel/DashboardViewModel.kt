@@ -55,8 +55,7 @@ class DashboardViewModel(
                     // absent one leaves its current value untouched.
                     if (activeSub != null) {
                         if(!activeSub.userAcknowledged) {
-                            val status = activeSub.status
-                            _acknowledgeSubscriptionModal.value = status
+                            _acknowledgeSubscriptionModal.value = activeSub.status
                         }
                     }
                 }
@@ -65,7 +64,7 @@ class DashboardViewModel(
                 log.e(e) { "DashboardViewModel: Failed to load user data." }
                 snackbarManager.sendMessage("Error loading your data: ${e.message}")
             }
-            _userState.update { (it ?: UserState()).copy(isLoading = false) }
+            _userState.update { it.copy(isLoading = false) }
         }
     }
 

@@ -524,9 +524,9 @@ class PracticeViewModel(
                     // buffer topped up instead.
                     if (!isProUser()) {
                         _uiState.update { currentState ->
-                            val failedIndex =
+                            val oldUpsellIndex =
                                 currentState.pagerItems.indexOfFirst { it is UpsellItem }
-                            if (failedIndex == -1) return@update currentState
+                            if (oldUpsellIndex == -1) return@update currentState
 
                             val listWithoutOldUpsell = currentState.pagerItems
                                 .filter { item -> item !is UpsellItem }
@@ -535,16 +535,16 @@ class PracticeViewModel(
                             // The old upsell's index is reused as a start point in the list
                             // without it, and the upsell is reinserted after the first question or
                             // placeholder found there. For example, [Q0, Upsell, Q1] becomes [Q0,
-                            // Q1] with failedIndex 1, Q1 is found at offset 0, and the upsell goes
+                            // Q1] with oldUpsellIndex 1, Q1 is found at offset 0, and the upsell goes
                             // to index 2: [Q0, Q1, Upsell].
-                            val lastSuccessfulQuestionIndex =
-                                listWithoutOldUpsell.subList(failedIndex, listWithoutOldUpsell.size).indexOfFirst {
+                            val nextItemOffset =
+                                listWithoutOldUpsell.subList(oldUpsellIndex, listWithoutOldUpsell.size).indexOfFirst {
                                     it is QuestionItem || it is LoadingItem
                                 }
 
-                            if (lastSuccessfulQuestionIndex != -1) {
+                            if (nextItemOffset != -1) {
                                 listWithoutOldUpsell.add(
-                                    failedIndex + lastSuccessfulQuestionIndex + 1,
+                                    oldUpsellIndex + nextItemOffset + 1,
                                     UpsellItem()
                                 )
                             } else {
