@@ -298,7 +298,7 @@ internal class Auth(private val s: SupabaseStandIn) {
             "email_verified" to JsonPrimitive(u.confirmedAt != null), "phone_verified" to JsonPrimitive(false))))
         putJsonArray("identities") {
             addJsonObject {
-                put("identity_id", uuid5(u.id + u.provider)); put("id", u.id); put("user_id", u.id)
+                put("identity_id", uuid3(u.id + u.provider)); put("id", u.id); put("user_id", u.id)
                 putJsonObject("identity_data") { put("email", u.email); put("sub", u.id); put("email_verified", u.confirmedAt != null) }
                 put("provider", u.provider); put("last_sign_in_at", u.lastSignInAt ?: u.createdAt)
                 put("created_at", u.createdAt); put("updated_at", u.updatedAt); put("email", u.email)
@@ -307,5 +307,5 @@ internal class Auth(private val s: SupabaseStandIn) {
         put("created_at", u.createdAt); put("updated_at", u.updatedAt); put("is_anonymous", false)
     }
 
-    private fun uuid5(s: String) = java.util.UUID.nameUUIDFromBytes(s.toByteArray()).toString()
+    private fun uuid3(name: String) = java.util.UUID.nameUUIDFromBytes(name.toByteArray()).toString()
 }

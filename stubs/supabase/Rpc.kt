@@ -43,8 +43,7 @@ internal class Rpc(private val s: SupabaseStandIn) {
         .getOrElse { throw pgError(400, "22023", "time zone \"${p.str("p_timezone")}\" not recognized") }
 
     private fun acknowledge(subId: String, uid: String) {
-        val t = db.table("subscriptions")
-        t.rows.replaceAll {
+        db.table("subscriptions").rows.replaceAll {
             if (it.str("id") == subId && it.str("user_id") == uid)
                 it.with("user_acknowledged" to JsonPrimitive(true), "updated_at" to JsonPrimitive(ts())) else it
         }

@@ -74,8 +74,7 @@ class SupabaseStandIn(private val port: Int = 0) {
     fun rows(table: String): List<JsonObject> = synchronized(lock) { db.table(table).rows.toList() }
 
     internal fun sendMail(to: String, subject: String, link: String) {
-        val m = Mail(to, subject, link)
-        mails += m
+        mails += Mail(to, subject, link)
         println("[supabase-stand-in] mail to=$to subject=\"$subject\" link=$link")
     }
 
@@ -142,7 +141,7 @@ class SupabaseStandIn(private val port: Int = 0) {
     internal fun appRole(uid: String?): String? =
         uid?.let { id -> db.table("profiles").rows.firstOrNull { it.str("user_id") == id }?.str("role") }
 
-    // ---------------------------------------------------------------- JWT (HS256 with a per-instance secret)
+    // ---------------------------------------------------------------- JWT (HS256 with a fixed secret)
 
     internal fun jwt(payload: JsonObject): String {
         val header = b64url("""{"alg":"HS256","typ":"JWT"}""".toByteArray())
