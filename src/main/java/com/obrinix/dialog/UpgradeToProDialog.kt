@@ -143,7 +143,7 @@ fun UpgradeToProDialog(
                                 badgeText = badgeText,
                                 isSelected = isSelected,
                                 onClick = { selectedOption = product },
-                                modifier = Modifier.Companion.fillMaxWidth()
+                                modifier = Modifier.fillMaxWidth()
                             )
                         }
                     }
@@ -158,7 +158,7 @@ fun UpgradeToProDialog(
                             paywallViewModel.purchase(product, purchaseContext, onDismissRequest)
                         }
                     },
-                    modifier = Modifier.Companion.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     // Disable if loading, purchasing, OR if no product is selected yet
                     enabled = !uiState.isPurchasing && !uiState.isLoadingProducts && selectedOption != null
                 ) {
@@ -168,7 +168,7 @@ fun UpgradeToProDialog(
                         // Takes the button's current content color, so the spinner follows the
                         // enabled or disabled styling.
                         CircularProgressIndicator(
-                            modifier = Modifier.Companion.size(24.dp),
+                            modifier = Modifier.size(24.dp),
                             color = LocalContentColor.current,
                             strokeWidth = 2.dp
                         )

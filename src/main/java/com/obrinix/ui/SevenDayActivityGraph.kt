@@ -131,7 +131,7 @@ private fun RowScope.GraphBarContainer(
 ) {
     // weight(1f) gives every bar an equal share of the row width.
     Column(
-        modifier = Modifier.Companion.weight(1f),
+        modifier = Modifier.weight(1f),
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -150,7 +150,7 @@ private fun RowScope.GraphBarContainer(
             bar()
         }
 
-        Spacer(modifier = Modifier.Companion.height(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
 
         label()
     }

@@ -196,7 +196,7 @@ fun TopicCard(displayTopic: DisplayTopic, modifier: Modifier = Modifier, onClick
                     .fillMaxSize()
                     .padding(24.dp),
                 verticalArrangement = Arrangement.SpaceBetween,
-                horizontalAlignment = Alignment.Companion.Start,
+                horizontalAlignment = Alignment.Start,
             ) {
                 Text(
                     text = displayTopic.module.name,
@@ -206,7 +206,7 @@ fun TopicCard(displayTopic: DisplayTopic, modifier: Modifier = Modifier, onClick
                 Text(
                     text = displayTopic.topic.name,
                     color = MaterialTheme.colorScheme.onSurface,
-                    fontWeight = FontWeight.Companion.Bold,
+                    fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.headlineMedium,
                 )
             }
